@@ -1,0 +1,431 @@
+package com.dratenix.ui;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.yeno.R;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.dratenix.adapter.FriendListAdapter;
+import com.dratenix.databean.FrinendsData;
+import com.dratenix.db.DBManager;
+import com.dratenix.utils.GetSp;
+import com.dratenix.utils.SetTitle;
+import com.dratenix.utils.UrlUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the friends from MainActivity.listFrindName sorted by pinyin initials, lets the user tick
+ * several, and posts them to be added to the group given in the intent.
+ */
+public class QunAddFrindList extends Activity implements
+		AbsListView.OnScrollListener, AdapterView.OnItemClickListener, View.OnClickListener {
+	
+	private ListView lvFriendList;
+	private TextView tvBack;
+	private Button btToList;
+	private FriendListAdapter quickLocationListAdapter;
+	/**
+	 * This counts the ticked rows; the add button is clickable only while the count is above zero.
+	 */
+	private int CUNT = 0;
+	private ArrayList<Boolean>mChecboxList = new ArrayList<Boolean>();
+	private String[] stringArr;
+	private GetSp sp;
+	@SuppressWarnings("unused")
+	private int Position;
+	@SuppressWarnings("unused")
+	private String[] stringArr3 = {};
+	private ArrayList<String> arrayList = new ArrayList<String>();
+	private ArrayList<String> arrayList2 = new ArrayList<String>();
+	private ArrayList<String> arrayList3 = new ArrayList<String>();
+	private ArrayList<String> arrayListfriends = new ArrayList<String>();
+	private Map<String, String> map = new HashMap<String, String>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_qunaddfriendlist);
+		SetTitle.Set(QunAddFrindList.this);
+		tvBack = (TextView) findViewById(R.id.tv_friendtoqun_back);
+		btToList = (Button) findViewById(R.id.bt_friendtolist);
+		lvFriendList = (ListView) findViewById(R.id.lv_friendlist);
+		tvBack.setOnClickListener(this);
+		btToList.setOnClickListener(this);
+		btToList.setClickable(false);
+		sp = new GetSp(this);
+		GetData();
+		lvFriendList.setOnItemClickListener(this);
+		lvFriendList.setOnScrollListener(this);
+		lvFriendList.setAdapter(quickLocationListAdapter);
+		
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		String s = map.get(stringArr[position]);
+		// mChecboxList is indexed by list position and runs parallel to the sorted stringArr.
+		if(!mChecboxList.get(position)){
+			
+			mChecboxList.set(position, true);
+			CUNT ++;
+		}else{
+			mChecboxList.set(position, false);
+			CUNT --;
+		}
+		CheckBox box = (CheckBox)view.findViewById(R.id.cb_tolist);
+		quickLocationListAdapter.notifyDataSetChanged();
+		if(CUNT > 0){
+			btToList.setClickable(true);
+		}else{
+			btToList.setClickable(false);
+		}
+
+	}
+
+	/*-------------将汉字转换成拼音--------------------*/
+	public String converterToPinYin(String chinese) {
+
+		String pinyinString = "";
+		char[] charArray = chinese.toCharArray();
+
+		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+
+		try {
+
+			for (int i = 0; i < charArray.length; i++) {
+				// Characters up to 128 are copied unchanged, characters in U+4E00..U+9FA5 become
+				// the first letter of their first pinyin reading, and other characters become '?'.
+				// For example, "张三a" gives "zsa". A format exception makes the result null.
+				if (charArray[i] > 128) {
+					// 判断能否为汉字字符
+					if (charArray[i] >= '\u4e00' && charArray[i] <= '\u9fa5') {
+						String[] strArr = PinyinHelper.toHanyuPinyinStringArray(
+								charArray[i], defaultFormat);
+
+						pinyinString += strArr[0].charAt(0);// 只取首字母
+					} else {
+						// 不能匹配的字符
+						pinyinString += "?";
+					}
+				} else {
+					pinyinString += charArray[i];
+				}
+			}
+		} catch (BadHanyuPinyinOutputFormatCombination e) {
+			e.printStackTrace();
+			pinyinString = null;
+		}
+
+		return pinyinString;
+	}
+
+	/*-------------将字母转ASCII码----------*/
+	public static int character2ASCII(String StrLetter) {
+		char[] temp = StrLetter.toCharArray();
+		StringBuilder sb = new StringBuilder();
+		for (char each : temp)
+			sb.append((int) each);
+		String result = sb.toString();
+		return Integer.parseInt(result);
+
+	}
+
+	/**
+	 * 字符串是否为空
+	 * @param str
+	 * @return
+	 */
+	private boolean isEmpty(String str) {
+		// A null argument throws, because trim() is called on it.
+		return "".equals(str.trim());
+	}
+
+	// 自定义字符串比较器
+	public class MixComparator implements Comparator<String> {
+		@Override
+		public int compare(String o1, String o2) {
+			String str1 = "";
+			String str2 = "";
+			if (isEmpty(o1) && isEmpty(o2)) {
+				// 两个都为空
+				return 0;
+			} else if (isEmpty(o1)) {
+				// 字符串1为空
+				return -1;
+			} else if (isEmpty(o2)) {
+				// 字符串2为空
+				return 1;
+			} else {
+				try {
+					str1 = o1.toUpperCase().substring(0, 1);
+					str2 = o2.toUpperCase().substring(0, 1);
+				} catch (Exception e) {
+				}
+				// 两个都为字母
+				if (isWord(str1) && isWord(str2)) {
+					return str1.compareTo(str2);
+				} else if (isNumeric(str1) && isWord(str2)) {
+					// 字符串1为数字且字符串2为英文
+					return 1;
+				} else if (isNumeric(str2) && isWord(str1)) {
+					// 字符串2为数字且字符串1为英文
+					return -1;
+				} else if (isNumeric(str1) && isNumeric(str2)) {
+					// 两个都为数字,按大小排序
+					return Integer.parseInt(str1) > Integer.parseInt(str2) ? 1
+							: -1;
+				} else if (isAllWord(str1) && !isAllWord(str2)) {
+					// 字符串1全为文本和数字，字符串二不是文本或数字
+					return -1;
+				} else if (!isAllWord(str1) && isWord(str2)) {
+					return 1;
+				} else {
+					return 1;
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * 字符串是否为纯数字
+	 * 
+	 * @param str
+	 * @return
+	 */
+	public boolean isNumeric(String str) {
+		// The '*' also matches the empty string, so "" counts as numeric.
+		Pattern pattern = Pattern.compile("^[0-9]*$");
+		Matcher isNum = pattern.matcher(str);
+		if (isNum.matches()) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * 字符串是否为纯英文
+	 * 
+	 * @param str
+	 * @return
+	 */
+	public boolean isWord(String str) {
+		Pattern pattern = Pattern.compile("^[A-Za-z]+$");
+		Matcher isNum = pattern.matcher(str);
+		if (isNum.matches()) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+	/**
+	 * 字符串是否为纯英文和数字或含有其中之一
+	 * 
+	 * @param str
+	 * @return
+	 */
+	public boolean isAllWord(String str) {
+		Pattern pattern = Pattern.compile("^[A-Za-z0-9]+$");
+		Matcher isNum = pattern.matcher(str);
+		if (isNum.matches()) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		case R.id.tv_friendtoqun_back:
+			finish();
+			break;
+		case R.id.bt_friendtolist:
+			findTOList();
+			break;
+		}
+
+	}
+
+	void GetData() {
+
+		// This uses the same list object as MainActivity, not a copy.
+		arrayListfriends = MainActivity.listFrindName;
+		stringArr = new String[arrayListfriends.size()];
+		for (int i = 0; i < arrayListfriends.size(); i++) {
+			stringArr[i] = arrayListfriends.get(i);
+		}
+
+		for (int i = 0; i < stringArr.length; i++) {
+			// 用来存放转换为拼音的姓名：需要进行排序的数组
+			String pinyinStr = converterToPinYin(stringArr[i]);
+			// The list is re-sorted after every insertion, so it stays ordered throughout the
+			// loop.
+			arrayList.add(pinyinStr);
+			//自定义字符串比较器（将汉字字符串升序排序）
+			Collections.sort(arrayList, new MixComparator());
+
+			// 添加排序后的字母歌头
+			if (pinyinStr != "") {
+				// Only a letter initial becomes a section header, and each letter is added only
+				// once.
+				if (!arrayList2.contains(pinyinStr.substring(0, 1))
+						&& isWord(pinyinStr.substring(0, 1))) {
+
+					arrayList2.add(pinyinStr.substring(0, 1));
+					Collections.sort(arrayList2, new MixComparator());
+				}
+			}
+			//配对汉字与拼音的映射（需要对拼音排序）
+			map.put(pinyinStr, stringArr[i]);
+
+		}
+		// 用来存放转换为拼音的姓名：需要进行排序的数组（汉字转换位拼音，然后根据升序排列）
+		stringArr = arrayList.toArray(stringArr);
+		// 添加首字母" # "
+		arrayList3.add("#");
+		// The index list is ordered as "#", then the uppercase letters, then "*".
+		for (int i = 0; i < arrayList2.size(); i++) {
+			String string = arrayList2.get(i);
+			arrayList3.add(string.toUpperCase());
+		}
+		arrayList3.add("*");
+		//初始化checkbox
+		for(int i=0;i<stringArr.length;i++){
+			mChecboxList.add(false);
+		}
+		
+		quickLocationListAdapter = new FriendListAdapter(
+				QunAddFrindList.this, stringArr, QunAddFrindList.this, map, mChecboxList);
+
+	}
+
+	// 添加到群
+	void findTOList() {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected void onPreExecute() {
+				super.onPreExecute();
+			}
+
+			@Override
+			protected Void doInBackground(Void... params) {
+				// 得到数据库联系人各个信息
+				String addFriends = "";
+				String strAddFriends = "";
+				String qunid = getIntent().getStringExtra("qunId");
+				ArrayList<String>qunUserList = getIntent().getStringArrayListExtra("userId");
+				List<FrinendsData> okList1 = new DBManager(
+						QunAddFrindList.this).getFriendList();
+				ArrayList<String> okList = new ArrayList<String>();
+				// This collects the account IDs in the order the database returns them.
+				for (int i = 0; i < okList1.size(); i++) {
+					okList.add(okList1.get(i).getAccount());
+				}
+				boolean tage = true;
+				for (int i = 0; i < okList.size(); i++) {
+					// Tick states are matched to okList by index, which assumes the same order and
+					// length as the displayed rows.
+					if(mChecboxList.get(i).equals(true)){
+						// Accounts already in the group's userId list are skipped.
+						for(int a=0;a<qunUserList.size();a++){
+							if(okList.get(i).equals(qunUserList.get(a))){
+								tage = false;
+							}
+							
+						}
+						if(tage){
+							addFriends += okList.get(i) +",";
+						}
+						tage = true;
+					}
+				}
+				if(addFriends!= ""){
+					 // This drops the trailing comma, so "a,b," becomes "a,b".
+					 strAddFriends = addFriends.substring(0, addFriends.lastIndexOf(",")).trim();
+				}
+				String toQunUrl = UrlUtils.AddQunUser(qunid, MainActivity.toKen);
+				HttpUtils http = new HttpUtils();
+				http.send(HttpRequest.HttpMethod.POST, toQunUrl,
+						new RequestCallBack<String>() {
+							@Override
+							public void onSuccess(
+									ResponseInfo<String> responseInfo) {
+								try {
+									JSONObject json = new JSONObject(responseInfo.result);
+									String Success = json.optString("code");
+									if(Success.equals("100")){
+										// On success, the "getFriendData" preference is reset to 0
+										// and the screen closes.
+										sp.ed.putInt("getFriendData", 0);
+										sp.ed.commit();
+										finish();
+										
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+
+							}
+
+							@Override
+							public void onFailure(HttpException error, String msg) {
+
+							}
+						});
+				
+
+				return null;
+			}
+			@Override
+			protected void onProgressUpdate(Void... values) {
+				finish();
+				super.onProgressUpdate(values);
+			}
+
+		}.execute();
+	}
+
+}
