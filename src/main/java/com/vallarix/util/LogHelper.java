@@ -1,0 +1,13 @@
+package com.vallarix.util;
+
+import android.util.Log;
+
+public class LogHelper {
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}
