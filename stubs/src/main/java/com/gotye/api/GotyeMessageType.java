@@ -1,0 +1,6 @@
+// Stand-in for the Gotye IM SDK (not served by any registry): message kinds (relay kinds text, voice, data).
+package com.gotye.api;
+
+public enum GotyeMessageType {
+	GotyeMessageTypeText, GotyeMessageTypeAudio, GotyeMessageTypeUserData
+}
