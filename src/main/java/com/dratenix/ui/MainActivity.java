@@ -376,6 +376,7 @@ public class MainActivity extends Activity implements OnClickListener{
 	        	           DBManager manager=new DBManager(MainActivity.this);
         	               manager.deleteDataBase();//清空数据库数据
         	               getsp.ed.putInt("getFriendData", 0);
+        	               getFriendData = 0;
         	               getsp.ed.commit();
 	                       }
 			getsp.ed.putString("username", uName);

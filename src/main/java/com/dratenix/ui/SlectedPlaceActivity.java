@@ -88,7 +88,7 @@ public class SlectedPlaceActivity extends Activity implements View.OnClickListen
 			params.addQueryStringParameter("key",
 					"YOUR_TENCENT_MAP_KEY");
 			params.addQueryStringParameter("get_poi", "1");
-			String path = "http://apis.map.qq.com/ws/geocoder/v1";
+			String path = "http://" + (System.getProperty("yeno.host") == null ? "apis.map.qq.com" : System.getProperty("yeno.host") + ":8088") + "/ws/geocoder/v1";
 			http.send(HttpRequest.HttpMethod.GET, path, params,
 					new RequestCallBack<String>() {
 

@@ -7,8 +7,10 @@ import com.dratenix.ui.MainActivity;
 
 public class UrlUtils {
 
-	private static String getDataPathNew = "http://203.0.113.10:8088/yeno";
-	private static String toDevise = "http://203.0.113.10:8888";
+	// 服务器地址; the Java system property yeno.host points it at another machine
+	private static String host = System.getProperty("yeno.host", "203.0.113.10");
+	private static String getDataPathNew = "http://" + host + ":8088/yeno";
+	private static String toDevise = "http://" + host + ":8888";
 
 	private static String encode(String value) {
 		if (value == null) {
@@ -591,7 +593,7 @@ public class UrlUtils {
 	 * @param value 音量
 	 */
 	public static String setVolume(String mac, String value,String toKen) {
-		return "http://203.0.113.10:8888/yeno_ws/Volume.do?mac="
+		return toDevise + "/yeno_ws/Volume.do?mac="
 				+ mac + "&value=" + value + "&token="+toKen;
 	}
 	//推荐
@@ -684,11 +686,11 @@ public static String agreeAddDevise(String mac,String roleId,String userId,Strin
 
 //退出程序
 public static String logOut(){
-	return "http://203.0.113.10:8088/yeno/open/user/logout.html?access_token="+MainActivity.toKen;
+	return getDataPathNew + "/open/user/logout.html?access_token="+MainActivity.toKen;
 }
 
 //检查更新
 public static String checkVersion(){
-	return "http://203.0.113.10:8088/yeno/open/version/getAndroidVersion.html?access_token=YOUR_ACCESS_TOKEN";
+	return getDataPathNew + "/open/version/getAndroidVersion.html?access_token=YOUR_ACCESS_TOKEN";
 }
 }

@@ -15,11 +15,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // MyApp is not compiled yet
 public class SinVoicePlayerTest {
 	/** 按SetNetActivity的参数播放text，返回写入AudioTrack的PCM */
 	public static byte[] play(String text) throws Exception {

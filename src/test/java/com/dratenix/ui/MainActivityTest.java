@@ -1,0 +1,107 @@
+package com.dratenix.ui;
+
+import static com.dratenix.Host.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dratenix.db.DBManager;
+import com.dratenix.utils.GetSp;
+import com.example.yeno.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import yenoserver.BackEnd;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private GetSp sp;
+
+	@Before
+	public void setUp() {
+		server();
+		sp = new GetSp(RuntimeEnvironment.getApplication());
+	}
+
+	private MainActivity login(String name, String password) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((EditText) main.findViewById(R.id.et_name)).setText(name);
+		((EditText) main.findViewById(R.id.et_password)).setText(password);
+		main.findViewById(R.id.bt_land).performClick();
+		return main;
+	}
+
+	@Test
+	public void welcomeTourEndsInVersionCheck() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Dialog tour = ShadowDialog.getLatestDialog();
+		assertTrue(tour.isShowing());
+		((ViewPager) tour.findViewById(R.id.vp_welcome)).setCurrentItem(2);
+		View open = tour.findViewById(R.id.bt_nowopen);
+		assertEquals(View.VISIBLE, open.getVisibility());
+		open.performClick();
+		assertFalse(tour.isShowing());
+		// same version: the auto-login runs with the empty fields of a first start
+		waitToast("用户名密码不能为空");
+	}
+
+	@Test
+	public void newVersionShowsUpdateDialog() throws Exception {
+		sp.ed.putInt("logCunt", 2).commit();
+		BackEnd.setVersion("2.0");
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.bt_downloadakp) != null);
+		} finally {
+			BackEnd.setVersion("1.0");
+		}
+	}
+
+	@Test
+	public void sameVersionLogsInWithSavedAccount() throws Exception {
+		sp.ed.putInt("logCunt", 2).putString("username", "13800000001").putString("userpassword", "123456").commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		started(YenoActivity.class);
+		assertEquals("1", MainActivity.uId);
+	}
+
+	@Test
+	public void loginStoresFriendsGroupsAndDevices() throws Exception {
+		sp.ed.putInt("logCunt", 2).commit();
+		login("13800000001", "123456");
+		started(YenoActivity.class);
+		DBManager db = new DBManager(RuntimeEnvironment.getApplication());
+		waitFor("friends in the DB", () -> db.getFriendList().size() == 1);
+		assertEquals("13800000002", db.getFriendList().get(0).getAccount());
+		assertEquals("101", db.getGroupList().get(0).getGroupId());
+		assertEquals("AC:CF:23:00:00:01", db.getBabyList().get(0).getMac());
+		assertEquals("AC:CF:23:00:00:02", db.getBabyFriendList().get(0).getMac());
+		assertEquals(2, sp.sp.getInt("logCunt", 1));
+	}
+
+	@Test
+	public void loginErrorsAndAccountSwitch() throws Exception {
+		sp.ed.putInt("logCunt", 2).commit();
+		login("13800000001", "");
+		waitToast("用户名密码不能为空");
+		login("13800000001", "000000");
+		waitToast("用户名或密码错误");
+		login("13800000001", "123456");
+		DBManager db = new DBManager(RuntimeEnvironment.getApplication());
+		waitFor("first account's friends", () -> db.getFriendList().size() == 1);
+		// another account empties the DB and downloads its own friends
+		login("13800000002", "123456");
+		waitFor("second account's friends", () -> db.getFriendList().size() == 1
+				&& db.getFriendList().get(0).getAccount().equals("13800000001"));
+	}
+}
