@@ -4,6 +4,7 @@ import static com.dratenix.Host.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -32,8 +33,10 @@ public class MainActivityTest {
 		sp = new GetSp(RuntimeEnvironment.getApplication());
 	}
 
+	/** Logs in by hand on the login screen as logging out leaves it (no tour, no version check). */
 	private MainActivity login(String name, String password) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent exit = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("exit", "exit");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, exit).setup().get();
 		((EditText) main.findViewById(R.id.et_name)).setText(name);
 		((EditText) main.findViewById(R.id.et_password)).setText(password);
 		main.findViewById(R.id.bt_land).performClick();
@@ -77,7 +80,6 @@ public class MainActivityTest {
 
 	@Test
 	public void loginStoresFriendsGroupsAndDevices() throws Exception {
-		sp.ed.putInt("logCunt", 2).commit();
 		login("13800000001", "123456");
 		started(YenoActivity.class);
 		DBManager db = new DBManager(RuntimeEnvironment.getApplication());
@@ -91,16 +93,21 @@ public class MainActivityTest {
 
 	@Test
 	public void loginErrorsAndAccountSwitch() throws Exception {
-		sp.ed.putInt("logCunt", 2).commit();
 		login("13800000001", "");
 		waitToast("用户名密码不能为空");
 		login("13800000001", "000000");
 		waitToast("用户名或密码错误");
-		login("13800000001", "123456");
+		// a start after a login auto-logs in with the saved account; then another account is typed in
+		sp.ed.putInt("logCunt", 2).putString("username", "13800000001").putString("userpassword", "123456").commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		started(YenoActivity.class);
 		DBManager db = new DBManager(RuntimeEnvironment.getApplication());
-		waitFor("first account's friends", () -> db.getFriendList().size() == 1);
-		// another account empties the DB and downloads its own friends
-		login("13800000002", "123456");
+		waitFor("first account's friends", () -> sp.sp.getInt("getFriendData", 0) == 1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		started(YenoActivity.class);
+		((EditText) main.findViewById(R.id.et_name)).setText("13800000002");
+		main.findViewById(R.id.bt_land).performClick();
+		// the other account empties the DB and downloads its own friends
 		waitFor("second account's friends", () -> db.getFriendList().size() == 1
 				&& db.getFriendList().get(0).getAccount().equals("13800000001"));
 	}

@@ -77,7 +77,7 @@ public class BackEnd {
 	}
 
 	private static void serve(final int port) throws IOException {
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer s = HttpServer.create(new InetSocketAddress(System.getProperty("yeno.host", "127.0.0.1"), port), 0);
 		s.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange x) throws IOException {
 				exchange(x, port == 8888);
