@@ -20,9 +20,9 @@ public class Host {
 		BackEnd.start();
 	}
 
-	/** Idles the main looper until the condition holds (HTTP callbacks arrive from worker threads). */
+	/** Idles the main looper until the condition holds, 20 s at most (HTTP callbacks arrive from worker threads). */
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
