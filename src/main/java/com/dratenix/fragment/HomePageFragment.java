@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,7 +120,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void run() {
 				while (true) {
-					SystemClock.sleep(2000);
+					// a real wait: Robolectric's SystemClock.sleep only moves its clock, so the loop would flood the main thread
+					try {
+						Thread.sleep(2000);
+					} catch (InterruptedException e) {
+					}
 					handler.sendEmptyMessage(100);
 				}
 			}

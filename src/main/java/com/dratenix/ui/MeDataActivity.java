@@ -296,6 +296,7 @@ public class MeDataActivity extends Activity implements View.OnClickListener{
 					tvMyNum.setText(js.optString("userAccount"));
 					tvGexName.setText(js.optString("signature"));
 					headPath = js.optString("headPic");
+					sp.ed.putString(MainActivity.uName, headPath).commit();
 					tvAddress.setText(js.optString("address"));
 					GetMeHead getmeHead = new GetMeHead(MeDataActivity.this, ivMyhead);
 					getmeHead.setHead(); 

@@ -74,7 +74,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.bt_sendcode:
 			String code = etNum.getText().toString();
-			String regEx = "";
+			String regEx = "[1][3458]\\d{9}";
 			if (code.length() == 11 && (code.matches(regEx))) {
 				String sendPath = UrlUtils.SendCodePath(code);
 				HttpUtils httpSendcode = new HttpUtils();

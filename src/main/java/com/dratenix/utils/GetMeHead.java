@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the user's head image into an ImageView, either from the stored "myhead" value or from the
- * server.
+ * Loads the user's head image into an ImageView, either from the URL stored under the account name or
+ * from the server.
  */
 public class GetMeHead {
 	private Context context;
@@ -30,9 +30,9 @@ public class GetMeHead {
 	}
 	public void setHead(){
 		url = "";
-		// Without a stored "myhead" key the picture URL is fetched from the server; the result is
-		// saved under the user name key, not "myhead", so later calls still take this branch.
-		if (!sp.sp.contains("myhead")) { // 未設置
+		// Without a stored URL under the user name the picture URL is fetched from the server and
+		// saved there.
+		if (!sp.sp.contains(MainActivity.uName)) { // 未設置
 			String myDataptsh = UrlUtils.GetMyData(MainActivity.uId);
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET, myDataptsh,
@@ -58,7 +58,7 @@ public class GetMeHead {
 					});
 		} else{
 			        // Stored URL found; an empty stored value is passed to GetNetBimap as it is.
-			        url = sp.sp.getString("myhead", "");
+			        url = sp.sp.getString(MainActivity.uName, "");
 					new GetNetBimap(iv, url).getBimap();
 		}
 	}

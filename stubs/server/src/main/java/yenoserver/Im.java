@@ -10,6 +10,8 @@ import org.json.JSONObject;
 
 final class Im {
 	private static final JSONArray msgs = new JSONArray();
+	/** name -> session of its newest login; older sessions are told 600 (logged in elsewhere) */
+	private static final JSONObject live = new JSONObject();
 
 	private static JSONObject add(String from, String nick, String type, String to, String kind, String text, String url, int secs) throws Exception {
 		JSONObject m = o("id", (long) msgs.length() + 1, "from", from, "fromNick", nick, "type", type, "to", to, "kind", kind, "text", text, "url",
@@ -28,8 +30,10 @@ final class Im {
 		JSONObject u = account(n.isEmpty() ? r.g("from") : n), g = group(r.g("id"));
 		switch (k) {
 		case "/im/login":
-			return u == null || !u.getString("password").equals(r.g("password")) ? code("101")
-					: o("code", "100", "nickname", u.getString("nickname"), "head", url(u.getString("head")));
+			if (u == null || !u.getString("password").equals(r.g("password")))
+				return code("101");
+			live.put(n, Long.toHexString(RND.nextLong()));
+			return o("code", "100", "nickname", u.getString("nickname"), "head", url(u.getString("head")), "session", live.get(n));
 		case "/im/user":
 			if (n.equals("system"))
 				return o("code", "100", "name", n, "nickname", "系统账号", "head", url("/media/img/system.png"));
@@ -45,6 +49,8 @@ final class Im {
 					r.g("duration").isEmpty() ? 0 : (int) Double.parseDouble(r.g("duration")));
 			return o("code", "100", "id", m.getLong("id"), "date", m.getLong("date"), "url", url);
 		case "/im/poll":
+			if (!r.g("session").equals(live.optString(n)))
+				return code("600");
 			JSONArray a = new JSONArray();
 			long after = r.g("after").isEmpty() ? 0 : Long.parseLong(r.g("after"));
 			for (JSONObject m2 : list(msgs)) {

@@ -1,0 +1,146 @@
+package com.dratenix.ui;
+
+import static com.dratenix.Host.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dratenix.utils.GetSp;
+import com.example.yeno.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import yenoserver.BackEnd;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	@Before
+	public void setUp() {
+		server();
+	}
+
+	/** The login screen as logging out leaves it (no tour, no version check). */
+	static MainActivity loginScreen() {
+		Intent exit = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("exit", "exit");
+		return Robolectric.buildActivity(MainActivity.class, exit).setup().get();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A GET to the stand-in, as another phone would send it. */
+	static String get(String path) throws Exception {
+		try (InputStream in = new URL("http://" + System.getProperty("yeno.host") + ":8088" + path).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	static String newPhone() {
+		return "139" + (10000000 + (int) (Math.random() * 89999999));
+	}
+
+	/** A new account (password 111111) registered at the stand-in. */
+	static String newUser() throws Exception {
+		String phone = newPhone();
+		get("/yeno/open/user/getCode.html?mobile=" + phone);
+		get("/yeno/open/user/mobileReg.html?username=" + phone + "&password=111111&fullname=x&validateCode=" + BackEnd.lastSms(phone));
+		return phone;
+	}
+
+	static MainActivity login(String name, String password) throws Exception {
+		MainActivity main = loginScreen();
+		type(main, R.id.et_name, name);
+		type(main, R.id.et_password, password);
+		click(main, R.id.bt_land);
+		started(YenoActivity.class);
+		return main;
+	}
+
+	@Test
+	public void registerWithSmsCode() throws Exception {
+		click(loginScreen(), R.id.tv_registered);
+		RegisteredActivity reg = next(RegisteredActivity.class);
+		type(reg, R.id.et_phonenum, "12345678901");
+		click(reg, R.id.bt_sendcode);
+		waitToast("请输出正确的手机号码！");
+		String phone = newPhone();
+		type(reg, R.id.et_phonenum, phone);
+		click(reg, R.id.bt_sendcode);
+		waitToast("短信已发送 请注意查收");
+		type(reg, R.id.et_input_code, BackEnd.lastSms(phone));
+		type(reg, R.id.et_username, "小明妈妈");
+		type(reg, R.id.et_password, "abc123");
+		click(reg, R.id.bt_registered);
+		waitFor("registered", () -> reg.isFinishing());
+		click(reg, R.id.bt_registered);
+		waitToast("用户已存在！");
+		// the login screen is filled with the new account, which logs in
+		click(loginScreen(), R.id.bt_land);
+		started(YenoActivity.class);
+		assertEquals(phone, MainActivity.uName);
+	}
+
+	@Test
+	public void resetPassword() throws Exception {
+		String phone = newUser();
+		click(loginScreen(), R.id.tv_forget_password);
+		ForGetPasswordActivity forget = next(ForGetPasswordActivity.class);
+		type(forget, R.id.et_forget_phonenum, phone);
+		click(forget, R.id.bt_forget_sendcode);
+		waitToast("短信已发送 请注意查收");
+		click(forget, R.id.bt_forget_ok);
+		waitToast("请输入验证码");
+		type(forget, R.id.et_forget_input_code, BackEnd.lastSms(phone));
+		click(forget, R.id.bt_forget_ok);
+		SetNewPassWordActivity set = next(SetNewPassWordActivity.class);
+		type(set, R.id.et_setnewps, "22222");
+		click(set, R.id.bt_setnewpw_ok);
+		waitToast("密码太短");
+		type(set, R.id.et_setnewps, "222222");
+		type(set, R.id.et_setnewps2, "222223");
+		click(set, R.id.bt_setnewpw_ok);
+		waitToast("两次密码输入不一致");
+		type(set, R.id.et_setnewps2, "222222");
+		click(set, R.id.bt_setnewpw_ok);
+		waitToast("重设密码成功");
+		started(MainActivity.class);
+		login(phone, "222222");
+	}
+
+	@Test
+	public void imMessageVibratesAndLoginElsewhereLogsOut() throws Exception {
+		String phone = newUser();
+		MainActivity main = login(phone, "111111");
+		get("/im/send?from=13800000002&type=user&to=" + phone + "&kind=text&text=hi");
+		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
+		waitFor("vibration", () -> shadowOf(vibrator).isVibrating());
+		// the same account logs in on another phone
+		get("/im/login?name=" + phone + "&password=111111");
+		waitToast("你的账号在其他设备登录！");
+		started(MainActivity.class);
+		assertEquals("", new GetSp(main).sp.getString("userpassword", null));
+	}
+}
