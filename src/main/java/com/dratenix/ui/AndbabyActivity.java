@@ -338,8 +338,9 @@ public class AndbabyActivity extends Activity implements View.OnClickListener {
 											.show(AndbabyActivity.this, "绑定设备成功");
 									LoadingDialog.Finding(AndbabyActivity.this)
 											.dismiss();
-									// Resets the stored count to 0 after a successful bind.
+									// 重新获取设备信息和好友列表
 									sp.ed.putInt("getbabydatacunt", 0);
+									sp.ed.putInt("getFriendData", 0);
 									sp.ed.commit();
 									LoadingDialog.setDiaLogNull();
 									Intent intent = new Intent(

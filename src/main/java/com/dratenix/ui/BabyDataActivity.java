@@ -626,7 +626,11 @@ public class BabyDataActivity extends Activity implements View.OnClickListener {
 					if (json.optString("code").equals("100")) {
 						ToastUtil.show(BabyDataActivity.this, "修改信息成功");
 						DBManager manager = new DBManager(BabyDataActivity.this);
+						// 数据库里存性别文字(小公主/小王子)，上传用"0"/"1"
+						String sex = data.getGender();
+						data.setGender(tvGender.getText().toString());
 						manager.updataBabyData(data);
+						data.setGender(sex);
 						startActivity(new Intent(BabyDataActivity.this,
 								MyBabyDataActivity.class));
 

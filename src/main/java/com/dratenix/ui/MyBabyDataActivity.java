@@ -144,9 +144,7 @@ public class MyBabyDataActivity extends Activity implements View.OnClickListener
 		// The flag is set to 1 only after a successful download. Until then every visit fetches
 		// from the server, and after that the local database is read instead.
 		if (cunt == 0) {// 第一次获取设备信息
-			// GetData is asynchronous, so dataList is still the empty list it creates when the
-			// switch below runs. With 0 entries no head layout is configured here, and getHedad
-			// fills the views later from the callback.
+			// GetData is asynchronous: getHedad sets the heads up from its callback.
 			GetData();
 		} else {
 			// 查询本地数据库中的数据
@@ -155,7 +153,10 @@ public class MyBabyDataActivity extends Activity implements View.OnClickListener
 		}
 		LoadingDialog.Finding(MyBabyDataActivity.this).dismiss();
 		LoadingDialog.setDiaLogNull();
-		// 根据返回设备数量来显示头像
+	}
+
+	// 根据返回设备数量来显示头像
+	void setHeads() {
 		int BabyCunt = dataList.size();
 		// 设置设备边框颜色
 		int color = 0xfff9559c;
@@ -443,7 +444,7 @@ public class MyBabyDataActivity extends Activity implements View.OnClickListener
 		default:
 			break;
 		}
-
+		setHeads();
 	}
 
 	String GetConstelltion(String birthday) {
@@ -534,8 +535,6 @@ public class MyBabyDataActivity extends Activity implements View.OnClickListener
 		// The original file is uploaded, not the scaled bitmap. The upload is keyed by the mac of
 		// the currently selected entry.
 		upDeviceHead(path);
-		// selectedHead stays null when init saw an empty list, for example on a first visit before
-		// the download finished. It is only assigned later by clicking a head.
 		selectedHead.setImageBitmap(headBitmap);
 
 	}
