@@ -215,15 +215,15 @@ public class MyFriendDataActivity extends Activity implements OnClickListener {
 		// 获取网络头像
 		GetNetBimap NetBp = new GetNetBimap(ivHead, userHeadUrl);
 		NetBp.getBimap();
-		getData(user.getName());
+		init();
+		getData(userId);
 	}
 
 	/**
-	 * The argument is not put into the request; the address comes only from
-	 * UrlUtils.getFrindData().
+	 * 好友的资料 (userData of the friend's id)
 	 */
 	void getData(String userID) {
-		String getDataPath = UrlUtils.getFrindData();
+		String getDataPath = UrlUtils.GetMyData(userID);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, getDataPath, new RequestCallBack<String>() {
 

@@ -97,7 +97,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 			babyGroup = new DevicesData();
 			if (user != null) {
 				target = user;
-				tvName.setText(user.getNickname() != null ? user.getNickname() : user.getName());
+				tvName.setText(api.getUserDetail(user, false).getNickname());
 			} else if (group != null) {
 				target = group;
 				tvName.setText(api.getGroupDetail(group, false).getGroupName());

@@ -360,14 +360,17 @@ public class QunAddFrindList extends Activity implements
 				List<FrinendsData> okList1 = new DBManager(
 						QunAddFrindList.this).getFriendList();
 				ArrayList<String> okList = new ArrayList<String>();
-				// This collects the account IDs in the order the database returns them.
-				for (int i = 0; i < okList1.size(); i++) {
-					okList.add(okList1.get(i).getAccount());
+				// 按显示的顺序 (stringArr) 取好友帐号, so okList[i] is row i
+				for (int i = 0; i < stringArr.length; i++) {
+					for (int j = 0; j < okList1.size(); j++) {
+						if (okList1.get(j).getNickname().equals(map.get(stringArr[i]))) {
+							okList.add(okList1.get(j).getAccount());
+							break;
+						}
+					}
 				}
 				boolean tage = true;
 				for (int i = 0; i < okList.size(); i++) {
-					// Tick states are matched to okList by index, which assumes the same order and
-					// length as the displayed rows.
 					if(mChecboxList.get(i).equals(true)){
 						// Accounts already in the group's userId list are skipped.
 						for(int a=0;a<qunUserList.size();a++){
@@ -386,7 +389,7 @@ public class QunAddFrindList extends Activity implements
 					 // This drops the trailing comma, so "a,b," becomes "a,b".
 					 strAddFriends = addFriends.substring(0, addFriends.lastIndexOf(",")).trim();
 				}
-				String toQunUrl = UrlUtils.AddQunUser(qunid, MainActivity.toKen);
+				String toQunUrl = UrlUtils.AddQunUser(qunid, strAddFriends, MainActivity.toKen);
 				HttpUtils http = new HttpUtils();
 				http.send(HttpRequest.HttpMethod.POST, toQunUrl,
 						new RequestCallBack<String>() {

@@ -95,7 +95,7 @@ public class QunDataActivity extends Activity implements View.OnClickListener {
 
 	/** 从网路获取群成员 */
 	void GetUserList() {
-		qunId = getIntent().getStringExtra("");
+		qunId = getIntent().getStringExtra("qunId");
 		tvQuanNum.setText(qunId);
 		String getListPath = UrlUtils.GetQunUser(qunId, MainActivity.toKen);
 		HttpUtils http = new HttpUtils();
@@ -188,7 +188,7 @@ public class QunDataActivity extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position == userNameList.size()) {
 					Intent intent = new Intent(getApplication(), QunAddFrindList.class);
-					intent.putExtra("", qunId);
+					intent.putExtra("qunId", qunId);
 					intent.putExtra("userId", userIdList);
 					startActivity(intent);
 				}

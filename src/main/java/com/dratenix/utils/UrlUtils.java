@@ -138,13 +138,15 @@ public class UrlUtils {
 	 * 
 	 * @param qunId
 	 *            群ID
+	 * @param userIds
+	 *            要加入的好友帐号, 逗号分隔
 	 * @param toKen
 	 *            标识
 	 * @return
 	 */
-	public static String AddQunUser(String qunId, String toKen) {
+	public static String AddQunUser(String qunId, String userIds, String toKen) {
 		return getDataPathNew + "/open/user/AddGroupMember.html?groupId="
-				+ qunId + "&userId=" + MainActivity.uId + "&access_token=" + toKen;
+				+ qunId + "&userId=" + userIds + "&access_token=" + toKen;
 	}
 
 	/**

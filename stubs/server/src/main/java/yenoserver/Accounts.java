@@ -73,7 +73,8 @@ final class Accounts {
 			u.put("password", r.g("newPwd"));
 			return code("100");
 		}
-		if (me == null)
+		// AddGroupMember's userId lists the accounts to add
+		if (me == null && !k.equals("/user/AddGroupMember"))
 			return k.startsWith("/user/") ? code("101") : null;
 		switch (k) {
 		case "/user/userData":
@@ -151,8 +152,8 @@ final class Accounts {
 			if (g == null || g.has("mac"))
 				return code("101");
 			for (String id : r.g("userId").split(","))
-				if (user(id) != null && k.startsWith("/user/Add"))
-					g.getJSONObject("members").put(id, "0");
+				if ((u = account(id) != null ? account(id) : user(id)) != null && k.startsWith("/user/Add"))
+					g.getJSONObject("members").put(u.getString("userId"), "0");
 				else
 					g.getJSONObject("members").remove(id);
 			return code("100");
