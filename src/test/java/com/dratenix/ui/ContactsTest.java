@@ -28,6 +28,7 @@ import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class ContactsTest {
 		server();
 	}
 
+	@After
+	public void tearDown() {
+		YenoActivity.selecteType = 0;
+	}
+
 	/** A call to the stand-in: the app server (path under /yeno/open/) or the IM relay ("im/..."). */
 	private static JSONObject get(String path) throws Exception {
 		return new JSONObject(new String(new URL(HOST + (path.startsWith("im/") ? "" : "yeno/open/") + path).openStream().readAllBytes(), "UTF-8"));
@@ -65,7 +71,7 @@ public class ContactsTest {
 
 	/** A new account made through the stand-in (SMS code, registration): {userId, account}. */
 	private static String[] newUser(String nick) throws Exception {
-		String m = "139" + (System.nanoTime() % 100000000L + 100000000L + "").substring(1);
+		String m = "139" + (Math.floorMod(System.nanoTime(), 100000000L) + 100000000L + "").substring(1);
 		get("user/getCode.html?mobile=" + m);
 		get("user/mobileReg.html?username=" + m + "&password=123456&validateCode=" + BackEnd.lastSms(m) + "&fullname=" + nick);
 		return new String[] { get("user/login.html?username=" + m + "&password=123456").getString("userId"), m };
