@@ -1,6 +1,7 @@
 package com.dratenix.databean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class GetNewsData implements Serializable {
@@ -18,7 +19,7 @@ public class GetNewsData implements Serializable {
 	private boolean showPingLun = true;
 	private boolean gvShow;
 	private int pics;
-	private List<String> pic;
+	private List<String> pic = new ArrayList<String>();
 
 	public String getId() {
 		return id;

@@ -142,6 +142,7 @@ public class CircleFragment extends Fragment implements OnClickListener {
 					getActivity());
 			lv.setAdapter(myAdapter);
 			getData();
+			lv.setOnScrollListener(new myBabySon());
 		} else if (selectedQuanRoDong == 2) {
 			((RadioButton) rgQuaiZiroDontai.getChildAt(1)).setChecked(true);
 			selectedDongTai();
@@ -617,11 +618,9 @@ public class CircleFragment extends Fragment implements OnClickListener {
 
 					// Unlike the baby list, an empty list also counts as a multiple of 5 here.
 					if (myDongTaiAdapter.dataList.size() % 5 == 0) {
-						// The page number goes up here before the growth check, so it also rises
-						// on the branch that only shows the toast.
-						index++;
 						if (myDongTaiAdapter.dataList.size() > length) {
 							length = myDongTaiAdapter.dataList.size();
+							index++;
 							getDontai();
 						} else {
 							ToastUtil.show(getActivity(), "没有更多数据了");

@@ -140,6 +140,7 @@ public class AddBabyNews extends Activity implements View.OnClickListener {
 		} else {// new
 			newsData = new AddBayNewsData();
 			newsData.setMac(mac);
+			newsData.setAddress(place);
 			newsData.setType(Type);
 			picPath = new ArrayList<String>();
 		}

@@ -265,14 +265,11 @@ public class CopyOfWhoPraiseMeActivity extends Activity implements View.OnClickL
 						switch (dianZorCancl) {
 						case 1:
 							dianZCunt =(cunt+1)+"";
+							dianzUserList.add(api.getLoginUser().getNickname());
 							break;
 						case 2:
-							// When a like is removed from a count of 1 or less, dianZCunt stays ""
-							// and the stored count and label become empty. A later like would then
-							// fail in parseInt.
-							if(cunt>1){
 							dianZCunt = (cunt-1)+"";
-							}
+							dianzUserList.remove(api.getLoginUser().getNickname());
 							break;
 						}
 						// Stores the new count so the next dianZan() call starts from it.

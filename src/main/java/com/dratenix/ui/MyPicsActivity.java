@@ -433,6 +433,8 @@ public class MyPicsActivity extends Activity implements OnClickListener {
 						//更新页面显示
 						deletePicyn.dismiss();
 						editDialog.dismiss();
+						MyPicsAdapter.setPicBitmap(null);
+						MyPicsAdapter.setThisAdapter(null);
 						startActivity(new Intent(MyPicsActivity.this,MyPicAcrivity.class));
 					}
 
