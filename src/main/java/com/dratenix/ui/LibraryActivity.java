@@ -223,7 +223,6 @@ public class LibraryActivity extends Activity implements View.OnClickListener {
 			listData1.setMusicName(myCollection.getName());
 			listData1.setShouCan(true);
 			listData1.setUrl(myCollection.getUrl());
-			ivFind.setVisibility(View.GONE); // 隐藏搜索按钮
 			llFindmusic.setVisibility(View.GONE); // 隐藏搜索框
 			adapter.musicList.clear(); // 添加到列表
 			adapter.musicList.add(listData1);
@@ -473,11 +472,11 @@ public class LibraryActivity extends Activity implements View.OnClickListener {
 											String Musicurl = findJs
 													.optString("uri");
 											findMusicData.setUrl(Musicurl);
-											// Items whose name matches a download are marked with
-											// type 3 so the adapter can show them that way.
+											// Items whose name matches a download are marked as
+											// downloaded (download state 3).
 											if (adapter
 													.getDownLoadtype(MusicName)) {
-												findMusicData.setType(3);
+												findMusicData.setDownloadTppe(3);
 											}
 											adapter.musicList.add(findMusicData);
 										}

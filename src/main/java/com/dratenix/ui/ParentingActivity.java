@@ -270,18 +270,18 @@ public class ParentingActivity<ParentingActvity> extends Activity implements OnC
 		String getId = "";
 		int dataCunt = 0;
 		// idList holds "1".."48" at indexes 0..47, so each id is the index plus one. Ages 0-2 pick
-		// by single month. Age 0 uses ids month+1. Ages 1 and 2 use ids month+12 and month+24.
+		// by single month. Age 0 uses ids month+1. Ages 1 and 2 use ids month+13 and month+25.
 		switch (age) {
 		case 0:
 			getId = idList.get(month);
 			dataCunt = 6;
 			break;
 		case 1:
-			getId = idList.get(month+12-1);
+			getId = idList.get(month+12);
 			dataCunt = 6;
 			break;
 		case 2:
-			getId = idList.get(month+24-1);
+			getId = idList.get(month+24);
 			dataCunt = 6;
 			break;
 		case 3:

@@ -189,9 +189,7 @@ public class XimalayaMusicActivity extends Activity implements View.OnClickListe
 				setiImageAnimition(1);
 				setPlaying(2);
 				if(mAdapter.getMDataList().size()>0){
-				   // The title comes from the adapter row at getCunt(), not from the player, so
-				   // the two must index the same list.
-				   tvMusicName.setText(mAdapter.getMDataList().get(mAdapter.getCunt()).getmTrack().getTrackTitle());
+				   tvMusicName.setText(mAdapter.mPlayer.getTrack(mAdapter.mPlayer.getCurrentIndex()).getTrackTitle());
 				}
 			}
 			
@@ -286,11 +284,11 @@ public class XimalayaMusicActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.iv_ximalaya_tuisongtodevice:
 			// More than one bound device opens a chooser, exactly one pushes directly, and none
-			// only shows a toast.
+			// only shows a toast. The player's current track is pushed (-1 when none).
 			if (babyDataList.size() > 1) {
-				TuisongDialog(mAdapter.getCunt());
+				TuisongDialog(mAdapter.mPlayer.getCurrentIndex());
 			} else if (babyDataList.size() == 1) {
-				toDiveseOnlyOne(mAdapter.getCunt());
+				toDiveseOnlyOne(mAdapter.mPlayer.getCurrentIndex());
 			} else {
 				ToastUtil.show(this, "你还未绑定设备");
 			}
@@ -416,8 +414,7 @@ public class XimalayaMusicActivity extends Activity implements View.OnClickListe
 			} else {
 				String mac = babyDataList.get(0).getMac();
 				String toKen = babyDataList.get(0).getToken();
-				String musicUrl = mAdapter.getMDataList().get(cunt)
-						.getmTrack().getDownloadUrl();
+				String musicUrl = mAdapter.mPlayer.getTrack(cunt).getDownloadUrl();
 				String tuiSongurl = UrlUtils.musictoDevice(mac, musicUrl, toKen);
 				// Spaces are replaced with "%20" before sending, because an unencoded space is not
 				// allowed in a request URL.
@@ -477,8 +474,7 @@ public class XimalayaMusicActivity extends Activity implements View.OnClickListe
 				switchDialog.dismiss();
 				String mac = babyDataList.get(deviceCunt).getMac();
 				String toKen = babyDataList.get(deviceCunt).getToken();
-				String musicUrl = mAdapter.getMDataList().get(cunt)
-						.getmTrack().getDownloadUrl();
+				String musicUrl = mAdapter.mPlayer.getTrack(cunt).getDownloadUrl();
 				String tuiSongurl = UrlUtils.musictoDevice(mac, musicUrl, toKen);
 				if (tuiSongurl.contains(" ")) {
 					tuiSongurl = tuiSongurl.replace(" ", "%20");

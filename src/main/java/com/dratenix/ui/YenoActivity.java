@@ -85,6 +85,7 @@ public class YenoActivity extends Activity implements OnClickListener {
 		tvEdit = (TextView) mMenu.findViewById(R.id.tv_edit);
 		tvMybaby = (TextView) mMenu.findViewById(R.id.tv_mybabyleft);
 		tvMydownload = (TextView) mMenu.findViewById(R.id.tv_mydownload);
+		tvMycollection = (TextView) mMenu.findViewById(R.id.tv_mycollection);
 		tvSetNet = (TextView) findViewById(R.id.tv_setnet);
 		tvSaoyiSao = (TextView)findViewById(R.id.tv_yeno_saoyisao);
 
@@ -95,6 +96,7 @@ public class YenoActivity extends Activity implements OnClickListener {
 		tvEdit.setOnClickListener(this);
 		tvMybaby.setOnClickListener(this);
 		tvMydownload.setOnClickListener(this);
+		tvMycollection.setOnClickListener(this);
 		tvSaoyiSao.setOnClickListener(this);
 
 		sp = new GetSp(getApplicationContext());
@@ -220,6 +222,9 @@ public class YenoActivity extends Activity implements OnClickListener {
 			}
 			Intent intentDownload = new Intent(this, MyDownloadActivity.class);
 			startActivity(intentDownload);
+			break;
+		case R.id.tv_mycollection:
+			startActivity(new Intent(this, MyCollectionActivity.class));
 			break;
 		default:
 			break;

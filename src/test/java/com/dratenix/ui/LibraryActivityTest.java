@@ -1,0 +1,199 @@
+package com.dratenix.ui;
+
+import static com.dratenix.Host.*;
+import static com.dratenix.ui.XimalayaMusicActivityTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dratenix.adapter.LibraryListAdapter;
+import com.dratenix.databean.MusicDownloadData;
+import com.dratenix.db.DBManager;
+import com.dratenix.utils.LoadingDialog;
+import com.dratenix.utils.MyApp;
+import com.dratenix.utils.Player;
+import com.dratenix.utils.YuYinCache;
+import com.example.yeno.R;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.util.DataSource;
+
+/** Downloads, the library player (LibraryActivity) and my collection. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryActivityTest {
+	private final Player player = Player.getPlayer();
+	private final DBManager db = new DBManager(RuntimeEnvironment.getApplication());
+	private final List<File> files = new ArrayList<File>();
+
+	@Before
+	public void setUp() {
+		server();
+		MainActivity.uId = "1";
+		MainActivity.toKen = "t1";
+		YenoActivity.selecteType = 2;
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowView.setUseRealViewAnimations(true);
+		LoadingDialog.setDiaLogNull();
+		if (player.mediaPlayer.isPlaying()) {
+			player.pause();
+		}
+	}
+
+	@After
+	public void tearDown() {
+		for (File f : files) {
+			f.delete();
+		}
+	}
+
+	/** A downloaded track: its file and its DB row. */
+	private File download(String name) throws Exception {
+		File f = new File(YuYinCache.putMusicFile(name));
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), new byte[16]);
+		files.add(f);
+		MusicDownloadData m = new MusicDownloadData();
+		m.setName(name);
+		m.setPath(f.getPath());
+		db.addDownloadMusic(m);
+		return f;
+	}
+
+	/** My downloads, then a row's name: the library player (type 100). */
+	private LibraryActivity playDownload(String name) throws Exception {
+		MyDownloadActivity d = open(MyDownloadActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyDownloadActivity.class));
+		ListView lv = d.findViewById(R.id.lv_mydownload);
+		for (int i = 0; i < lv.getCount(); i++) {
+			View r = row(lv, i);
+			if (text(r, R.id.tv_musicname_collection).equals(name)) {
+				r.findViewById(R.id.tv_musicname_collection).performClick();
+			}
+		}
+		return open(LibraryActivity.class, started(LibraryActivity.class));
+	}
+
+	private static void search(LibraryActivity l, String name) {
+		((EditText) l.findViewById(R.id.et_findmusi)).setText(name);
+		l.findViewById(R.id.iv_findmusic).performClick();
+	}
+
+	@Test
+	public void downloadsListAndDelete() throws Exception {
+		File f = download("小白兔-睡前故事");
+		YenoActivity y = Robolectric.buildActivity(YenoActivity.class).setup().get();
+		YenoActivity.mMenu.openMenu();
+		y.findViewById(R.id.tv_mydownload).performClick();
+		MyDownloadActivity d = open(MyDownloadActivity.class, started(MyDownloadActivity.class));
+		ListView lv = d.findViewById(R.id.lv_mydownload);
+		View r = row(lv, 0);
+		assertEquals("小白兔-睡前故事", text(r, R.id.tv_musicname_collection));
+		r.findViewById(R.id.iv_delete).performClick();
+		waitToast("文件删除成功");
+		assertFalse(f.exists());
+		assertEquals(0, db.queryDownLoadMusi().size());
+		assertEquals(0, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void playDownloadPausesAndLeavesMiniPlayer() throws Exception {
+		File f = download("小白兔-睡前故事");
+		LibraryActivity l = playDownload("小白兔-睡前故事");
+		waitFor("playing", () -> player.mediaPlayer.isPlaying());
+		assertEquals(DataSource.toDataSource(f.getPath()), shadowOf(player.mediaPlayer).getDataSource());
+		assertEquals("小白兔", text(l, R.id.tv_music_playname));
+		assertEquals("睡前故事", text(l, R.id.tv_music_author));
+		l.findViewById(R.id.cb_pause).performClick();
+		assertFalse(player.mediaPlayer.isPlaying());
+		l.findViewById(R.id.iv_library_back).performClick();
+		assertTrue(((MyApp) l.getApplication()).isShow);
+	}
+
+	@Test
+	public void searchMarksDownloadedHits() throws Exception {
+		download("小星星-儿歌");
+		LibraryActivity l = playDownload("小星星-儿歌");
+		search(l, "小星");
+		ListView lv = l.findViewById(R.id.lv_music);
+		waitFor("search result", () -> "601".equals(((LibraryListAdapter) lv.getAdapter()).musicList.get(0).getId()));
+		View r = row(lv, 0);
+		assertEquals("小星星-儿歌", text(r, R.id.tv_musicname));
+		assertEquals("已下载", text(r, R.id.rb_xiazai));
+		assertEquals(View.GONE, r.findViewById(R.id.im_playing).getVisibility());
+	}
+
+	@Test
+	public void pushFromLibraryPlayer() throws Exception {
+		device("AC:CF:23:00:00:01", "d201a7c3");
+		download("小白兔-睡前故事");
+		LibraryActivity l = playDownload("小白兔-睡前故事");
+		search(l, "两只老虎");
+		ListView lv = l.findViewById(R.id.lv_music);
+		waitFor("search result", () -> lv.getAdapter().getCount() == 1 && text(row(lv, 0), R.id.tv_musicname).equals("两只老虎-儿歌"));
+		lv.performItemClick(null, 0, 0);
+		assertEquals("两只老虎", text(l, R.id.tv_music_playname));
+		assertTrue(push(l.findViewById(R.id.iv_tuisongtodevice), "推送到设备成功!").contains("/media/music/tigers.wav"));
+	}
+
+	@Test
+	public void libraryPlayerErrors() throws Exception {
+		download("小白兔-睡前故事");
+		LibraryActivity l = playDownload("小白兔-睡前故事");
+		waitFor("playing", () -> player.mediaPlayer.isPlaying());
+		search(l, "");
+		waitToast("请输入歌曲名称!");
+		search(l, "没有的歌");
+		waitToast("没有找到没有的歌");
+		l.findViewById(R.id.iv_tuisongtodevice).performClick();
+		waitToast("你还未绑定设备");
+		// another download opened while one plays: nothing chosen yet; then the offline device
+		device("AC:CF:23:00:00:02", "d202b8e4");
+		l = playDownload("小白兔-睡前故事");
+		l.findViewById(R.id.iv_tuisongtodevice).performClick();
+		waitToast("你还没有选择歌曲");
+		((ListView) l.findViewById(R.id.lv_music)).performItemClick(null, 0, 0);
+		l.findViewById(R.id.iv_tuisongtodevice).performClick();
+		waitToast("当前设备不在线!");
+	}
+
+	@Test
+	public void myCollectionFromMenu() throws Exception {
+		File f = new File(YuYinCache.putMusicFile("两只老虎-儿歌"));
+		files.add(f);
+		MainActivity.uId = "3";
+		new URL("http://" + System.getProperty("yeno.host") + ":8088/yeno/open/music/addCollection.html?userId=3&resourceId=602").openStream().close();
+		YenoActivity y = Robolectric.buildActivity(YenoActivity.class).setup().get();
+		y.findViewById(R.id.tv_mycollection).performClick();
+		MyCollectionActivity c = open(MyCollectionActivity.class, started(MyCollectionActivity.class));
+		ListView lv = c.findViewById(R.id.lv_mycollection);
+		waitFor("collection", () -> lv.getAdapter().getCount() == 1);
+		assertEquals("两只老虎-儿歌", text(row(lv, 0), R.id.tv_musicname_collection));
+		row(lv, 0).findViewById(R.id.iv_download).performClick();
+		waitFor("downloaded", () -> db.queryDownLoadMusi().size() == 1 && f.exists());
+		assertEquals(1, db.queryDownLoadMusi().get(0).getType());
+		row(lv, 0).findViewById(R.id.tv_musicname_collection).performClick();
+		LibraryActivity l = open(LibraryActivity.class, started(LibraryActivity.class));
+		waitFor("playing", () -> player.mediaPlayer.isPlaying());
+		assertEquals("两只老虎", text(l, R.id.tv_music_playname));
+		row(lv, 0).findViewById(R.id.iv_delete).performClick();
+		waitToast("取消收藏成功");
+		assertEquals(0, lv.getAdapter().getCount());
+	}
+}

@@ -1,0 +1,63 @@
+package com.dratenix.ui;
+
+import static com.dratenix.Host.*;
+import static com.dratenix.ui.XimalayaMusicActivityTest.text;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+
+import com.dratenix.adapter.ParentingVpAdapter;
+import com.dratenix.customview.PickerView;
+import com.dratenix.utils.LoadingDialog;
+import com.example.yeno.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParentingActivityTest {
+	/** Drags the picker up by k rows. */
+	private static void pick(PickerView v, int k) {
+		float h = ReflectionHelpers.getField(v, "itemHeight");
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, k * h + 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+	}
+
+	/** Waits until all six pages are those of this month of life. */
+	private static void waitArticles(ParentingActivity p, String month) throws Exception {
+		List<String> pages = ((ParentingVpAdapter) ((ViewPager) p.findViewById(R.id.vp_parenting)).getAdapter()).dataList;
+		waitFor("articles of " + month, () -> pages.size() == 6 && pages.stream().allMatch(s -> s.startsWith(month + "宝宝的")));
+	}
+
+	private static void chooseAge(ParentingActivity p, int age, int month) {
+		p.findViewById(R.id.iv_timeshow).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		pick(d.findViewById(R.id.pickerview_age), age);
+		pick(d.findViewById(R.id.pickerview_month), month);
+		d.findViewById(R.id.bt_settime_ok).performClick();
+	}
+
+	@Test
+	public void eachAgeAndMonthHasItsOwnArticles() throws Exception {
+		server();
+		LoadingDialog.setDiaLogNull();
+		ParentingActivity p = Robolectric.buildActivity(ParentingActivity.class).setup().get();
+		waitArticles(p, "第1个月");
+		assertEquals("0岁1个月", text(p, R.id.iv_parenting_back));
+		chooseAge(p, 0, 11);
+		waitArticles(p, "第12个月");
+		chooseAge(p, 1, 0);
+		waitArticles(p, "第13个月");
+		assertEquals("1岁0个月", text(p, R.id.iv_parenting_back));
+		chooseAge(p, 2, 11);
+		waitArticles(p, "第36个月");
+	}
+}
