@@ -86,6 +86,7 @@ public class YenoActivity extends Activity implements OnClickListener {
 		tvMybaby = (TextView) mMenu.findViewById(R.id.tv_mybabyleft);
 		tvMydownload = (TextView) mMenu.findViewById(R.id.tv_mydownload);
 		tvMyPic = (TextView) mMenu.findViewById(R.id.tv_mypic);
+		tvMycollection = (TextView) mMenu.findViewById(R.id.tv_mycollection);
 		tvSetNet = (TextView) findViewById(R.id.tv_setnet);
 		tvSaoyiSao = (TextView)findViewById(R.id.tv_yeno_saoyisao);
 
@@ -97,6 +98,7 @@ public class YenoActivity extends Activity implements OnClickListener {
 		tvMybaby.setOnClickListener(this);
 		tvMydownload.setOnClickListener(this);
 		tvMyPic.setOnClickListener(this);
+		tvMycollection.setOnClickListener(this);
 		tvSaoyiSao.setOnClickListener(this);
 
 		sp = new GetSp(getApplicationContext());
@@ -225,6 +227,9 @@ public class YenoActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.tv_mypic:
 			startActivity(new Intent(this, MyPicAcrivity.class));
+			break;
+		case R.id.tv_mycollection:
+			startActivity(new Intent(this, MyCollectionActivity.class));
 			break;
 		default:
 			break;
