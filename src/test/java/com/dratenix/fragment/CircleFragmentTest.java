@@ -6,14 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -53,18 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.util.Random;
 
-import yenoserver.BackEnd;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleFragmentTest {
@@ -73,12 +63,6 @@ public class CircleFragmentTest {
 	@Before
 	public void setUp() {
 		server();
-	}
-
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
 	}
 
 	/** Logs in on the login screen (DB friends and babies, IM user) and opens the circle tab. */
@@ -134,28 +118,6 @@ public class CircleFragmentTest {
 		return new JSONObject(get(UrlUtils.getDongTai("1"))).getJSONArray("moods").getJSONObject(0).getString("moodId");
 	}
 
-	/** The phone's media store: a file handed to the camera keeps its file address. */
-	private static void mediaStore() {
-		ContentProvider media = new ContentProvider() {
-			public Bundle call(String method, String arg, Bundle extras) {
-				Bundle b = new Bundle();
-				b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-				return b;
-			}
-
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-			public String getType(Uri u) { return null; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] a) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		};
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		media.attachInfo(RuntimeEnvironment.getApplication(), info);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
-	}
-
 	/** Ticks this picture in the picture picker the app started, and confirms. */
 	private static void pick(File f) throws Exception {
 		ImgFileListActivity imgs = next(ImgFileListActivity.class);
@@ -185,10 +147,9 @@ public class CircleFragmentTest {
 
 	@Test
 	public void babyTimelinePagesAndSwitchesBaby() throws Exception {
-		String mobile = "139" + (10000000 + new Random().nextInt(89999999));
-		get(UrlUtils.SendCodePath(mobile));
-		get(UrlUtils.regisetredPath(mobile, "123456", BackEnd.lastSms(mobile), "Tom"));
-		MainActivity.uId = new JSONObject(get(UrlUtils.loginPath(mobile, "123456"))).getString("userId");
+		String[] user = newUser("Tom");
+		String mobile = user[1];
+		MainActivity.uId = user[0];
 		get(UrlUtils.addDevice("A" + mobile, "A", "1", "2015-1-1", "1"));
 		get(UrlUtils.addDevice("B" + mobile, "B", "0", "2015-1-1", "1"));
 		for (int i = 0; i < 6; i++)
@@ -326,7 +287,7 @@ public class CircleFragmentTest {
 	@Test
 	public void publishMoodWithPicturesPlaceAndFriends() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		mediaStore();
+		mediaScanner();
 		View v = circle("13800000001", "123456");
 		v.findViewById(R.id.iv_circle_selectetime).performClick();
 		AddBabyNews add = next(AddBabyNews.class);

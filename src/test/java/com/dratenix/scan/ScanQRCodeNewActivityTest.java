@@ -42,11 +42,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import yenoserver.BackEnd;
+import com.dratenix.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanQRCodeNewActivityTest {
@@ -62,16 +60,9 @@ public class ScanQRCodeNewActivityTest {
 		YenoActivity.selecteType = 0;
 	}
 
-	private static String get(String path) throws Exception {
-		return new String(new URL("http://" + System.getProperty("yeno.host", "127.0.0.1") + ":8088" + path).openStream().readAllBytes(),
-				StandardCharsets.UTF_8);
-	}
-
 	/** Registers a new account and logs in as it the way the login does (its friends already downloaded). */
 	private static String newUser() throws Exception {
-		String a = String.format("139%08d", System.nanoTime() % 100000000);
-		get("/yeno/open/user/getCode.html?mobile=" + a);
-		get("/yeno/open/user/mobileReg.html?username=" + a + "&password=123456&fullname=u" + a + "&validateCode=" + BackEnd.lastSms(a));
+		String a = Host.newUser("u")[1];
 		JSONObject js = new JSONObject(get("/yeno/open/user/login.html?username=" + a + "&password=123456"));
 		MainActivity.uName = a;
 		MainActivity.uId = js.getString("userId");

@@ -21,8 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
+
+import com.dratenix.Host;
 
 import yenoserver.BackEnd;
 
@@ -51,23 +51,13 @@ public class AccountTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** A GET to the stand-in, as another phone would send it. */
-	static String get(String path) throws Exception {
-		try (InputStream in = new URL("http://" + System.getProperty("yeno.host") + ":8088" + path).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
 	static String newPhone() {
 		return "139" + (10000000 + (int) (Math.random() * 89999999));
 	}
 
-	/** A new account (password 111111) registered at the stand-in. */
+	/** A new account (password 123456) registered at the stand-in. */
 	static String newUser() throws Exception {
-		String phone = newPhone();
-		get("/yeno/open/user/getCode.html?mobile=" + phone);
-		get("/yeno/open/user/mobileReg.html?username=" + phone + "&password=111111&fullname=x&validateCode=" + BackEnd.lastSms(phone));
-		return phone;
+		return Host.newUser("x")[1];
 	}
 
 	static MainActivity login(String name, String password) throws Exception {
@@ -133,12 +123,12 @@ public class AccountTest {
 	@Test
 	public void imMessageVibratesAndLoginElsewhereLogsOut() throws Exception {
 		String phone = newUser();
-		MainActivity main = login(phone, "111111");
+		MainActivity main = login(phone, "123456");
 		get("/im/send?from=13800000002&type=user&to=" + phone + "&kind=text&text=hi");
 		Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
 		waitFor("vibration", () -> shadowOf(vibrator).isVibrating());
 		// the same account logs in on another phone
-		get("/im/login?name=" + phone + "&password=111111");
+		get("/im/login?name=" + phone + "&password=123456");
 		waitToast("你的账号在其他设备登录！");
 		started(MainActivity.class);
 		assertEquals("", new GetSp(main).sp.getString("userpassword", null));

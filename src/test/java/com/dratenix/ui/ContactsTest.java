@@ -46,12 +46,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
-import yenoserver.BackEnd;
 
 /** J27-J30, J32-J39: messages, chat, friends and groups, two users on the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
-	private static final String HOST = "http://" + System.getProperty("yeno.host") + ":8088/";
 	private final GotyeAPI api = GotyeAPI.getInstance();
 
 	@Before
@@ -65,37 +63,29 @@ public class ContactsTest {
 	}
 
 	/** A call to the stand-in: the app server (path under /yeno/open/) or the IM relay ("im/..."). */
-	private static JSONObject get(String path) throws Exception {
-		return new JSONObject(new String(new URL(HOST + (path.startsWith("im/") ? "" : "yeno/open/") + path).openStream().readAllBytes(), "UTF-8"));
-	}
-
-	/** A new account made through the stand-in (SMS code, registration): {userId, account}. */
-	private static String[] newUser(String nick) throws Exception {
-		String m = "139" + (Math.floorMod(System.nanoTime(), 100000000L) + 100000000L + "").substring(1);
-		get("user/getCode.html?mobile=" + m);
-		get("user/mobileReg.html?username=" + m + "&password=123456&validateCode=" + BackEnd.lastSms(m) + "&fullname=" + nick);
-		return new String[] { get("user/login.html?username=" + m + "&password=123456").getString("userId"), m };
+	private static JSONObject call(String path) throws Exception {
+		return new JSONObject(get((path.startsWith("im/") ? "/" : "/yeno/open/") + path));
 	}
 
 	private static void befriend(String[] a, String[] b) throws Exception {
-		get("user/AddFriend.html?userId=" + a[0] + "&friendId=" + b[0]);
-		get("user/FriendValidate.html?userId=" + b[0] + "&friendId=" + a[0] + "&type=1");
+		call("user/AddFriend.html?userId=" + a[0] + "&friendId=" + b[0]);
+		call("user/FriendValidate.html?userId=" + b[0] + "&friendId=" + a[0] + "&type=1");
 	}
 
 	/** Ann and Bob, friends (Bob got Ann's request); Ann owns a new baby device (mac = her account). */
 	private static String[][] friends() throws Exception {
 		String[] a = newUser("Ann"), b = newUser("Bob");
 		befriend(a, b);
-		get("device/addUserDevice.html?mac=" + a[1] + "&userId=" + a[0] + "&name=Bao&birthday=2015-1-1&sex=1&roleId=1");
+		call("device/addUserDevice.html?mac=" + a[1] + "&userId=" + a[0] + "&name=Bao&birthday=2015-1-1&sex=1&roleId=1");
 		return new String[][] { a, b };
 	}
 
 	/** A group made by a, with b added; its id. */
 	private static String group(String[] a, String[] b) throws Exception {
-		get("user/createGroup.html?groupName=Picnic&userId=" + a[0]);
-		String id = get("user/GetFriends.html?userId=" + a[0]).getJSONArray("friendGroup").getJSONObject(0).getString("groupId");
+		call("user/createGroup.html?groupName=Picnic&userId=" + a[0]);
+		String id = call("user/GetFriends.html?userId=" + a[0]).getJSONArray("friendGroup").getJSONObject(0).getString("groupId");
 		if (b != null)
-			get("user/AddGroupMember.html?groupId=" + id + "&userId=" + b[0]);
+			call("user/AddGroupMember.html?groupId=" + id + "&userId=" + b[0]);
 		return id;
 	}
 
@@ -156,7 +146,7 @@ public class ContactsTest {
 	@Test
 	public void sessionListOpensSwipesAndClears() throws Exception {
 		String[][] u = friends();
-		get("im/send?from=" + u[0][1] + "&type=user&to=" + u[1][1] + "&kind=text&text=hi");
+		call("im/send?from=" + u[0][1] + "&type=user&to=" + u[1][1] + "&kind=text&text=hi");
 		login(u[1][1]);
 		waitFor("two sessions", () -> api.getSessionList().size() == 2);
 		YenoActivity yeno = tab2();
@@ -235,9 +225,9 @@ public class ContactsTest {
 		waitToast("对方已收到你的加友申请");
 		started(YenoActivity.class);
 		// Cat, a relative, asks to bind Bob's baby; Dan asks to be friends
-		get("device/addUserDevice.html?mac=" + b[1] + "&userId=" + b[0] + "&name=Bao&birthday=2015-1-1&sex=1&roleId=1");
-		get("device/addUserDevice.html?mac=" + b[1] + "&userId=" + c[0] + "&roleId=3");
-		get("user/AddFriend.html?userId=" + d[0] + "&friendId=" + b[0]);
+		call("device/addUserDevice.html?mac=" + b[1] + "&userId=" + b[0] + "&name=Bao&birthday=2015-1-1&sex=1&roleId=1");
+		call("device/addUserDevice.html?mac=" + b[1] + "&userId=" + c[0] + "&roleId=3");
+		call("user/AddFriend.html?userId=" + d[0] + "&friendId=" + b[0]);
 		login(b[1]);
 		waitFor("three requests", () -> api.getMessageList(new GotyeUser("system"), true).size() == 3);
 		YenoActivity yeno = tab2();
@@ -249,13 +239,13 @@ public class ContactsTest {
 		assertEquals("申请绑定设备", text(row(rq, 1), R.id.tv_username));
 		row(rq, 0).findViewById(R.id.bt_agree_addfriend).performClick();
 		waitToast("Ann和你成为了好友");
-		assertEquals(b[1], get("user/GetFriends.html?userId=" + a[0]).getJSONArray("friends").getJSONObject(0).getString("account"));
+		assertEquals(b[1], call("user/GetFriends.html?userId=" + a[0]).getJSONArray("friends").getJSONObject(0).getString("account"));
 		row(rq, 0).findViewById(R.id.bt_agree_addfriend).performClick();
 		waitToast("绑定成功");
-		assertEquals(b[1], get("user/GetFriends.html?userId=" + c[0]).getJSONArray("friendBaby").getJSONObject(0).getString("mac"));
+		assertEquals(b[1], call("user/GetFriends.html?userId=" + c[0]).getJSONArray("friendBaby").getJSONObject(0).getString("mac"));
 		row(rq, 0).findViewById(R.id.bt_refuse_addfriend).performClick();
 		assertEquals(0, rq.getCount());
-		assertEquals(0, get("user/GetFriends.html?userId=" + d[0]).getJSONArray("friends").length());
+		assertEquals(0, call("user/GetFriends.html?userId=" + d[0]).getJSONArray("friends").length());
 		started(YenoActivity.class);
 		assertEquals(0, new GetSp(yeno).sp.getInt("getFriendData", 1));
 	}
@@ -264,7 +254,7 @@ public class ContactsTest {
 	public void contactsTreeOpensChatsGroupAndFriend() throws Exception {
 		MyApp app = (MyApp) RuntimeEnvironment.getApplication();
 		app.setmPlayer(XmPlayerManager.getInstance(app));
-		app.getmPlayer().playList(Arrays.asList(new Track(1, "小星星", HOST + "media/music/star.wav")), 0);
+		app.getmPlayer().playList(Arrays.asList(new Track(1, "小星星", "http://" + System.getProperty("yeno.host") + ":8088/media/music/star.wav")), 0);
 		login("13800000001");
 		YenoActivity yeno = tab2();
 		assertEquals("亲子交流群", text(child(yeno, 2, 0), R.id.tv_devicename));
@@ -309,7 +299,7 @@ public class ContactsTest {
 	@Test
 	public void friendPageRemarkAndDelete() throws Exception {
 		String[][] u = friends();
-		get("user/userDataUpdate.html?userId=" + u[1][0] + "&signature=Hello&address=Paris");
+		call("user/userDataUpdate.html?userId=" + u[1][0] + "&signature=Hello&address=Paris");
 		MyFriendDataActivity p = friendPage(u);
 		assertEquals(u[1][1], text(p, R.id.tv_frienddata_phonenum));
 		waitFor("friend's address", () -> text(p, R.id.tv_frinddata_address).equals("Paris"));
@@ -323,11 +313,11 @@ public class ContactsTest {
 		((EditText) r.findViewById(R.id.et_remarks)).setText("老同学");
 		r.findViewById(R.id.tv_setremaks).performClick();
 		waitToast("修改备注成功");
-		assertEquals("老同学", get("user/GetFriends.html?userId=" + u[0][0]).getJSONArray("friends").getJSONObject(0).getString("remark"));
+		assertEquals("老同学", call("user/GetFriends.html?userId=" + u[0][0]).getJSONArray("friends").getJSONObject(0).getString("remark"));
 		p.findViewById(R.id.iv_dialog_deletefriend).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_deletefriend).performClick();
 		waitToast("删除好友成功！");
-		assertEquals(0, get("user/GetFriends.html?userId=" + u[0][0]).getJSONArray("friends").length());
+		assertEquals(0, call("user/GetFriends.html?userId=" + u[0][0]).getJSONArray("friends").length());
 		assertTrue(new DBManager(p).getFriendList().isEmpty());
 	}
 
@@ -348,12 +338,12 @@ public class ContactsTest {
 		p.findViewById(R.id.bt_submit_qunhead).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_framxiangce).performClick();
 		File pic = File.createTempFile("qun", ".png");
-		Files.write(pic.toPath(), new URL(HOST + "media/img/qun.png").openStream().readAllBytes());
+		Files.write(pic.toPath(), new URL("http://" + System.getProperty("yeno.host") + ":8088/media/img/qun.png").openStream().readAllBytes());
 		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
 		p.findViewById(R.id.tv_creatqun).performClick();
 		waitToast("创建群成功");
 		started(YenoActivity.class);
-		assertEquals("周末野餐", get("user/GetFriends.html?userId=" + a[0]).getJSONArray("friendGroup").getJSONObject(0).getString("groupName"));
+		assertEquals("周末野餐", call("user/GetFriends.html?userId=" + a[0]).getJSONArray("friendGroup").getJSONObject(0).getString("groupName"));
 	}
 
 	/** The group page opened from the group's head in the contacts tree, members loaded. */
@@ -392,8 +382,8 @@ public class ContactsTest {
 		assertEquals("Amy", lv.getItemAtPosition(0));
 		lv.performItemClick(row(lv, 0), 0, 0);
 		l.findViewById(R.id.bt_friendtolist).performClick();
-		waitFor("Amy added", () -> get("user/GetGroupMembers.html?groupId=" + id).getJSONArray("entities").length() == 2);
-		assertTrue(get("user/GetGroupMembers.html?groupId=" + id).toString().contains(m[1]));
+		waitFor("Amy added", () -> call("user/GetGroupMembers.html?groupId=" + id).getJSONArray("entities").length() == 2);
+		assertTrue(call("user/GetGroupMembers.html?groupId=" + id).toString().contains(m[1]));
 	}
 
 	@Test
@@ -405,6 +395,6 @@ public class ContactsTest {
 		// a tap before the member list has come leaves too
 		next(QunDataActivity.class).findViewById(R.id.bt_exit_qun).performClick();
 		started(YenoActivity.class);
-		assertEquals(1, get("user/GetGroupMembers.html?groupId=" + id).getJSONArray("entities").length());
+		assertEquals(1, call("user/GetGroupMembers.html?groupId=" + id).getJSONArray("entities").length());
 	}
 }

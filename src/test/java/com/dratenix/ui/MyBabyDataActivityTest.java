@@ -30,10 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import yenoserver.BackEnd;
+import com.dratenix.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyBabyDataActivityTest {
@@ -42,22 +40,15 @@ public class MyBabyDataActivityTest {
 		server();
 	}
 
-	private static String get(String path) throws Exception {
-		return new String(new URL("http://" + System.getProperty("yeno.host", "127.0.0.1") + ":8088/yeno/open/" + path).openStream()
-				.readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	/** A new account owning one device per name (boy, girl, ...), logged in the way the login does. */
 	private static void owner(String... babies) throws Exception {
-		String a = String.format("139%08d", System.nanoTime() % 100000000);
-		get("user/getCode.html?mobile=" + a);
-		get("user/mobileReg.html?username=" + a + "&password=123456&fullname=u" + a + "&validateCode=" + BackEnd.lastSms(a));
-		JSONObject js = new JSONObject(get("user/login.html?username=" + a + "&password=123456"));
+		String a = Host.newUser("u")[1];
+		JSONObject js = new JSONObject(get("/yeno/open/user/login.html?username=" + a + "&password=123456"));
 		MainActivity.uName = a;
 		MainActivity.uId = js.getString("userId");
 		MainActivity.toKen = js.getString("access_token");
 		for (int i = 0; i < babies.length; i++)
-			get("device/addUserDevice.html?mac=" + a + "-" + i + "&userId=" + MainActivity.uId + "&name=" + babies[i]
+			get("/yeno/open/device/addUserDevice.html?mac=" + a + "-" + i + "&userId=" + MainActivity.uId + "&name=" + babies[i]
 					+ "&birthday=2015-3-7%2008:30:00&sex=" + (1 - i % 2) + "&roleId=1");
 	}
 
@@ -145,7 +136,7 @@ public class MyBabyDataActivityTest {
 		MyBabyDataActivity b = next(MyBabyDataActivity.class);
 		assertEquals("Jerry 小公主 2014-12-25 09:05 摩羯座 中 ", texts(b));
 		assertEquals("AB型 80CM 22斤", text(b, R.id.tv_babydata_bloodtype) + " " + text(b, R.id.tv_babydata_height) + " " + text(b, R.id.tv_babydata_weight));
-		assertTrue(get("device/userDeviceData.html?userId=" + MainActivity.uId).contains("\"birthday\":\"2014-12-25 09:05\""));
+		assertTrue(get("/yeno/open/device/userDeviceData.html?userId=" + MainActivity.uId).contains("\"birthday\":\"2014-12-25 09:05\""));
 	}
 
 	@Test
@@ -163,7 +154,7 @@ public class MyBabyDataActivityTest {
 			assertNotNull(((ImageView) a.findViewById(R.id.headview_babydata1)).getDrawable());
 			shadowOf(a).clearNextStartedActivities();
 		}
-		assertTrue(get("device/userDeviceData.html?userId=" + MainActivity.uId).contains("tom.png"));
+		assertTrue(get("/yeno/open/device/userDeviceData.html?userId=" + MainActivity.uId).contains("tom.png"));
 	}
 
 	@Test

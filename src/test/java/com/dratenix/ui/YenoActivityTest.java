@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SearchRecentSuggestionsProvider;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,7 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.dratenix.db.DBManager;
@@ -41,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -118,7 +114,7 @@ public class YenoActivityTest {
 	@Test
 	public void homeDashboard() throws Exception {
 		String phone = newUser();
-		login(phone, "111111");
+		login(phone, "123456");
 		get("/im/send?from=13800000002&type=user&to=" + phone + "&kind=text&text=1");
 		get("/im/send?from=13800000002&type=user&to=" + phone + "&kind=text&text=2");
 		waitFor("2 messages", () -> GotyeAPI.getInstance().getUnreadMessageCount(new GotyeUser("13800000002")) == 2);
@@ -180,20 +176,9 @@ public class YenoActivityTest {
 
 	@Test
 	public void changeHeadWithCamera() throws Exception {
-		login(newUser(), "111111");
+		login(newUser(), "123456");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// the phone's media scanner, which Android asks about a file:// camera output (target SDK 22)
-		ContentProviderController.of(new SearchRecentSuggestionsProvider() {
-			{
-				setupSuggestions("media", DATABASE_MODE_QUERIES);
-			}
-
-			public Bundle call(String method, String path, Bundle extras) {
-				Bundle out = new Bundle();
-				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-				return out;
-			}
-		}).create("media");
+		mediaScanner();
 		MeDataActivity me = profile();
 		click(me, R.id.im_mehead);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_paizhao).performClick();
@@ -214,7 +199,7 @@ public class YenoActivityTest {
 
 	@Test
 	public void editSignature() throws Exception {
-		login(newUser(), "111111");
+		login(newUser(), "123456");
 		click(profile(), R.id.tv_gexname);
 		GexNameActivity gex = next(GexNameActivity.class);
 		click(gex, R.id.tv_gexname);
@@ -227,7 +212,7 @@ public class YenoActivityTest {
 
 	@Test
 	public void setAddressFromLocation() throws Exception {
-		login(newUser(), "111111");
+		login(newUser(), "123456");
 		click(profile(), R.id.tv_mydata_address);
 		SlectedPlaceActivity place = next(SlectedPlaceActivity.class);
 		place.onLocationChanged(null, TencentLocation.ERROR_NETWORK, "");
