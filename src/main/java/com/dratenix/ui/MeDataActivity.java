@@ -106,11 +106,13 @@ public class MeDataActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.tv_medata_back:
 			// Upload only happens when an image was picked or shot in this visit; path stays null
-			// otherwise, so leaving without a change sends nothing.
+			// otherwise, so leaving without a change sends nothing; after an upload the main screen
+			// is started once it has succeeded.
 			if(path!=null){
 				pushData();
-			}
+			}else{
 			startActivity(new Intent(MeDataActivity.this,YenoActivity.class));
+			}
 			break;
 		case R.id.im_mehead:
 			AddDialog();
@@ -268,6 +270,9 @@ public class MeDataActivity extends Activity implements View.OnClickListener{
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                     	ToastUtil.show(MeDataActivity.this.getApplicationContext(), "头像上传成功");
+                    	// The cached URL is the head from before the upload; dropping it makes the menu read the new one.
+                    	sp.ed.remove(MainActivity.uName).commit();
+                    	startActivity(new Intent(MeDataActivity.this,YenoActivity.class));
                     	}
                     @Override
                     public void onFailure(HttpException error, String msg) {

@@ -191,7 +191,9 @@ public class YenoActivityTest {
 		assertEquals(30, headWidth(me));
 		click(me, R.id.tv_medata_back);
 		waitToast("头像上传成功");
-		started(YenoActivity.class);
+		// the side menu shows the new head
+		ImageView menuHead = next(YenoActivity.class).findViewById(R.id.iv_myhead);
+		waitFor("new head in the menu", () -> menuHead.getDrawable() != null && ((BitmapDrawable) menuHead.getDrawable()).getBitmap().getWidth() == 30);
 		// the next visit shows the head the server now has
 		MeDataActivity again = profile();
 		waitFor("new head", () -> headWidth(again) == 30);
