@@ -597,9 +597,9 @@ public class BabyDataActivity extends Activity implements View.OnClickListener {
 	 * it saves the data locally and opens MyBabyDataActivity.
 	 */
 	private void upBabyData() {
-		// If no birth time was set, "00:00" is used so the birthday sent always has a time part.
-		// getBirthTime must not return null here.
-		if (data.getBirthTime().length() < 1)
+		// If no birth time was set (none, as for a baby bound with its date alone, or empty),
+		// "00:00" is used so the birthday sent always has a time part.
+		if (data.getBirthTime() == null || data.getBirthTime().length() < 1)
 			data.setBirthTime("00:00");
 		// "%20" is an already-encoded space between date and time. For example, "2015-3-7" and
 		// "08:05" give "2015-3-7%2008:05".

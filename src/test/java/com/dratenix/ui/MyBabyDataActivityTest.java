@@ -109,8 +109,13 @@ public class MyBabyDataActivityTest {
 	@Test
 	public void editBabyDataChecksEachDialogAndSaves() throws Exception {
 		owner("Tom");
+		// bound with the date alone (as AndbabyActivity binds): saved untouched, the birth time is 00:00
+		get("/yeno/open/device/deviceDataUpdate.html?mac=" + MainActivity.uName + "-0&birthday=2015-3-7");
 		open("Tom").findViewById(R.id.bt_mybabydata_edit).performClick();
 		BabyDataActivity e = next(BabyDataActivity.class);
+		e.findViewById(R.id.tv_mybaby_ok).performClick();
+		waitToast("修改信息成功");
+		assertTrue(get("/yeno/open/device/userDeviceData.html?userId=" + MainActivity.uId).contains("\"birthday\":\"2015-3-7 00:00\""));
 		e.findViewById(R.id.tv_babyname).performClick();
 		check(R.id.bt_babyname_ok, "请输入宝宝的名字", R.id.et_babyname, "Jerry");
 		e.findViewById(R.id.tv_babygender).performClick();
