@@ -242,15 +242,14 @@ public class ParentingActivity<ParentingActvity> extends Activity implements OnC
 		if(date1 > date){
 			showMonth -= 1;
 		}
-		if(month2 > month) {
+		if(showMonth < 0) {
+			showMonth += 12;
 			showYear -= 1;
 		}
 		
-		// Negative results are clamped: the year goes to 0, but a negative month goes to 1. The
-		// example above therefore shows "0岁1个月". These values also become the default age and
+		// A birthday still to come gives year 0. These values also become the default age and
 		// month passed to getData.
 		if(showYear < 0) showYear = 0;
-		if(showMonth < 0) showMonth = 1;
 		switchYear = showYear;
 		switchMonth = showMonth;
 		String getAge = showYear + "岁" + showMonth +"个月";

@@ -5,14 +5,18 @@ import static com.dratenix.ui.XimalayaMusicActivityTest.text;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
 import com.dratenix.adapter.ParentingVpAdapter;
 import com.dratenix.customview.PickerView;
+import com.dratenix.databean.BabyData;
+import com.dratenix.db.DBManager;
 import com.dratenix.utils.LoadingDialog;
 import com.example.yeno.R;
 
+import java.time.Instant;
 import java.util.List;
 
 import org.junit.Test;
@@ -59,5 +63,13 @@ public class ParentingActivityTest {
 		assertEquals("1岁0个月", text(p, R.id.iv_parenting_back));
 		chooseAge(p, 2, 11);
 		waitArticles(p, "第36个月");
+		// born 2025-12-20, on 2026-12-12 the baby is 0岁11个月
+		SystemClock.setCurrentTimeMillis(Instant.parse("2026-12-12T04:00:00Z").toEpochMilli());
+		BabyData b = new BabyData();
+		b.setBirthday("2025-12-20");
+		new DBManager(p).addbabyData(b);
+		ParentingActivity q = Robolectric.buildActivity(ParentingActivity.class).setup().get();
+		waitArticles(q, "第12个月");
+		assertEquals("0岁11个月", text(q, R.id.iv_parenting_back));
 	}
 }
