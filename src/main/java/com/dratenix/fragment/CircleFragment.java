@@ -186,13 +186,14 @@ public class CircleFragment extends Fragment implements OnClickListener {
 			}
 			startActivity(intent);
 			break;
-		// Switching baby clears the shown list and resets to page 1 before fetching, so rows from
-		// two babies never mix. This assumes myAdapter exists, which holds once the baby tab has
-		// been shown.
+		// Switching baby clears the shown list, resets to page 1 and sets a new load-more listener
+		// (its "length" starts from the empty list) before fetching, so rows from two babies never
+		// mix. This assumes myAdapter exists, which holds once the baby tab has been shown.
 		case R.id.ll_1:
 			mac = listBaby.get(0).getMac();
 			setHeadView(0);
 			myAdapter.dataList.clear();
+			lv.setOnScrollListener(new myBabySon());
 			index = 1;
 			getData();
 			selectedBabyHead = 0;
@@ -201,6 +202,7 @@ public class CircleFragment extends Fragment implements OnClickListener {
 		case R.id.ll_2:
 			mac = listBaby.get(1).getMac();
 			myAdapter.dataList.clear();
+			lv.setOnScrollListener(new myBabySon());
 			index = 1;
 			getData();
 			setHeadView(1);
@@ -211,6 +213,7 @@ public class CircleFragment extends Fragment implements OnClickListener {
 			index = 1;
 			mac = listBaby.get(2).getMac();
 			myAdapter.dataList.clear();
+			lv.setOnScrollListener(new myBabySon());
 			getData();
 			setHeadView(2);
 			selectedBabyHead = 2;

@@ -168,6 +168,12 @@ public class CircleFragmentTest {
 		v.findViewById(R.id.iv_deveseswitch).performClick();
 		tap(R.id.ll_2);
 		waitFor("other baby", () -> circle.newsDataList.size() == 1 && circle.newsDataList.get(0).getContents().equals("b"));
+		// and back: load more works again
+		v.findViewById(R.id.iv_deveseswitch).performClick();
+		tap(R.id.ll_1);
+		waitFor("baby A again", () -> circle.newsDataList.size() == 5);
+		bottom(lv);
+		waitFor("second page again", () -> circle.newsDataList.size() == 6);
 	}
 
 	@Test
