@@ -28,6 +28,7 @@ import com.dratenix.utils.YuYinCache;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -97,8 +98,8 @@ public class MyPicsAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// The row count follows the decoded bitmaps, not picList, so rows appear one at a time
-		// while images load.
+		// The row count follows the bitmap list, which getPics fills in picList order; a row
+		// stays blank until its image has loaded.
 		return picBitmap!=null?picBitmap.size():0;
 	}
 	@Override
@@ -121,8 +122,8 @@ public class MyPicsAdapter extends BaseAdapter {
 			viewhodler=(ViewHodler) convertView.getTag();
 		}
 		
-		// Bitmaps are appended as each load or download finishes, so position i need not match
-		// picList entry i.
+		// Each bitmap is put at its picList index as its load or download finishes, so position
+		// i matches picList entry i.
 		if(picBitmap.size()>0&&position<picBitmap.size()){
 			viewhodler.ivPicview.setImageBitmap(picBitmap.get(position));
 		}
@@ -240,6 +241,10 @@ public class MyPicsAdapter extends BaseAdapter {
 				if(picBitmap.size()>0){
 					picBitmap.clear();
 				}
+				// one slot a picture, filled by index in picList order
+				filepath.clear();
+				picBitmap.addAll(Collections.nCopies(picList.size(), (Bitmap) null));
+				filepath.addAll(Collections.nCopies(picList.size(), (String) null));
 												
 				for(int i=0;i<picList.size();i++){
 					url=picList.get(i).getPicurl();
@@ -251,9 +256,10 @@ public class MyPicsAdapter extends BaseAdapter {
 						HttpUtils http=new HttpUtils();
 						http.download(url, YuYinCache.putPic(url), new RequestCallBack<File>() {
 							
-							// Captures url now, because the shared url field changes on later loop
-							// passes before this callback runs.
+							// Captures url and the index now, because the shared fields change on
+							// later loop passes before this callback runs.
 							String ur=url;
+							int n=PicCunt;
 
 							@Override
 							public void onSuccess(ResponseInfo<File> arg0) {
@@ -263,12 +269,12 @@ public class MyPicsAdapter extends BaseAdapter {
 						        int headHeight = (int) (100 * context.getResources().getDisplayMetrics().density + 0.5f);
 								Bitmap picMap=BitmapUtil.getSmallBitmap(YuYinCache.putPic(ur), headWidth, headHeight);
 								if(picBitmap!=null){
-									picBitmap.add(picMap);
+									picBitmap.set(n, picMap);
 									// Message 100 asks the handler to refresh the grid on the UI
 									// thread.
 									handler.sendEmptyMessage(100);
 								}
-								filepath.add(YuYinCache.putPic(ur));
+								filepath.set(n, YuYinCache.putPic(ur));
 							}
 
 							@Override
@@ -281,10 +287,10 @@ public class MyPicsAdapter extends BaseAdapter {
 				        int headHeight = (int) (100 * context.getResources().getDisplayMetrics().density + 0.5f);
 						Bitmap picMap=BitmapUtil.getSmallBitmap(file.getPath(), headWidth, headHeight);
 						if(picBitmap!=null){
-							picBitmap.add(picMap);
+							picBitmap.set(i, picMap);
 							handler.sendEmptyMessage(100);
 						}
-						filepath.add(file.getPath());
+						filepath.set(i, file.getPath());
 					}
 				}
 				return null;

@@ -375,6 +375,7 @@ public class MyPicsActivity extends Activity implements OnClickListener {
 				}
 				//更新适配器中的数据
 				MyPicsAdapter.getPicBitmap().remove(i);
+				myAdapter.filepath.remove(i);
 				myAdapter.picList.remove(i);
 				i--;
 			}

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,13 +119,14 @@ public class CircleFragmentTest {
 		return new JSONObject(get(UrlUtils.getDongTai("1"))).getJSONArray("moods").getJSONObject(0).getString("moodId");
 	}
 
-	/** Ticks this picture in the picture picker the app started, and confirms. */
-	private static void pick(File f) throws Exception {
+	/** Ticks these pictures in the picture picker the app started, and confirms. */
+	private static void pick(File... fs) throws Exception {
 		ImgFileListActivity imgs = next(ImgFileListActivity.class);
 		AdapterView<?> files = (AdapterView<?>) imgs.findViewById(R.id.gv_imgfile);
 		for (int i = 0; i < files.getCount(); i++)
-			if (files.getAdapter().getItem(i).equals(f.getPath()))
-				files.performItemClick(null, i, i);
+			for (File f : fs)
+				if (files.getAdapter().getItem(i).equals(f.getPath()))
+					files.performItemClick(null, i, i);
 		imgs.findViewById(R.id.tv_imgfile_ok).performClick();
 	}
 
@@ -368,27 +370,37 @@ public class CircleFragmentTest {
 		assertEquals("描述...", text(row, R.id.tv_picsay));
 		MyPicsActivity pics = album(list, 1);
 		assertEquals(View.VISIBLE, pics.findViewById(R.id.ll_nopics).getVisibility());
-		// a picture of the phone uploaded into it
+		// two pictures of the phone uploaded into it
 		File f = png(new File(Environment.getExternalStorageDirectory(), "a58.png"));
 		pics.findViewById(R.id.bt_addpics).performClick();
-		pick(f);
+		pick(f, png(new File(Environment.getExternalStorageDirectory(), "b58.png")));
 		GetSp sp = new GetSp(RuntimeEnvironment.getApplication());
 		assertEquals(0, sp.sp.getInt("uppic", -1));
 		pics = next(MyPicsActivity.class);
-		assertEquals(1, ((GridView) pics.findViewById(R.id.gv_pic)).getAdapter().getCount());
+		assertEquals(2, ((GridView) pics.findViewById(R.id.gv_pic)).getAdapter().getCount());
 		MyPicsActivity up = pics;
 		waitFor("upload done", () -> sp.sp.getInt("uppic", 0) == -1 && up.findViewById(R.id.ll_uppic).getVisibility() != View.VISIBLE);
-		// shown again from the server, then deleted
+		// shown again from the server (the album row caches its cover, the last photo; the first is not cached), the first deleted
 		pics.findViewById(R.id.iv_xiangce_back).performClick();
-		pics = album(next(MyPicAcrivity.class), 1);
+		JSONArray ph = new JSONArray(new JSONObject(get(UrlUtils.getPics(pics.getIntent().getStringExtra("picId")))).optString("data"));
+		new File(YuYinCache.putPic(ph.getJSONObject(0).getString("pic"))).delete();
+		list = next(MyPicAcrivity.class);
+		ListView lv1 = (ListView) list.findViewById(R.id.gv_mypic);
+		waitFor("albums", () -> lv1.getAdapter().getCount() == 3);
+		lv1.getAdapter().getView(1, null, lv1);
+		waitFor("cover cached", () -> new File(YuYinCache.putPic(ph.getJSONObject(1).getString("pic"))).exists());
+		pics = album(list, 1);
 		GridView gv = (GridView) pics.findViewById(R.id.gv_pic);
-		waitFor("photo", () -> gv.getAdapter().getCount() == 1);
+		waitFor("photos", () -> gv.getAdapter().getCount() == 2 && !MyPicsAdapter.getPicBitmap().contains(null));
 		pics.findViewById(R.id.tv_picedit).performClick();
 		tap(R.id.tv_deletepics);
 		gv.getAdapter().getView(0, null, gv).findViewById(R.id.imageView1).performClick();
 		pics.findViewById(R.id.tv_picdelete).performClick();
 		waitToast("删除照片成功");
-		assertEquals(0, gv.getAdapter().getCount());
+		assertEquals(1, gv.getAdapter().getCount());
+		// the viewer shows the one left
+		gv.getAdapter().getView(0, null, gv).findViewById(R.id.imageView1).performClick();
+		assertEquals(Arrays.asList(YuYinCache.putPic(ph.getJSONObject(1).getString("pic"))), started(MypicsActivity2.class).getStringArrayListExtra("filepath"));
 		// renamed, then deleted
 		pics.findViewById(R.id.tv_picedit).performClick();
 		tap(R.id.tv_newpicname);
