@@ -14,6 +14,7 @@ import com.example.yeno.R;
 import com.gotye.api.GotyeAPI;
 import com.dratenix.db.DBManager;
 import com.dratenix.utils.DialogUtils;
+import com.dratenix.utils.GetSp;
 import com.dratenix.utils.SetTitle;
 
 public class SetUpActivity extends Activity implements View.OnClickListener {
@@ -104,6 +105,7 @@ public class SetUpActivity extends Activity implements View.OnClickListener {
 		exitInetent.putExtra("exit", "exit");
 		api.logout();
 		new DBManager(this).deleteDataBase();
+		new GetSp(this).ed.putInt("getFriendData", 0).commit();
 		startActivity(exitInetent);
 
 	}

@@ -161,6 +161,10 @@ public class YenoActivityTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull("no auto-login", shadowOf(app).getNextStartedActivity());
+		// the app started anew logs in with the saved account and reloads the contacts
+		Robolectric.buildActivity(MainActivity.class).setup();
+		started(YenoActivity.class);
+		waitFor("friends again", () -> db.getFriendList().size() > 0);
 	}
 
 	@Test
