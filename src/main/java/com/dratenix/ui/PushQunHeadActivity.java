@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.dratenix.utils.BitmapUtil;
 import com.dratenix.utils.CommonUtils;
+import com.dratenix.utils.GetSp;
 import com.dratenix.utils.LoadingDialog;
 import com.dratenix.utils.SetTitle;
 import com.dratenix.utils.ToastUtil;
@@ -125,6 +126,7 @@ public class PushQunHeadActivity extends Activity implements View.OnClickListene
 								// failure toast.
 								if (json.getString("code").equals("100")) {
 									ToastUtil.show(PushQunHeadActivity.this, "创建群成功");
+									new GetSp(PushQunHeadActivity.this).ed.putInt("getFriendData", 0).commit();
 									startActivity(new Intent(getApplication(), YenoActivity.class));
 								} else {
 									ToastUtil.show(PushQunHeadActivity.this, "创建群失败");

@@ -344,6 +344,8 @@ public class ContactsTest {
 		waitToast("创建群成功");
 		started(YenoActivity.class);
 		assertEquals("周末野餐", call("user/GetFriends.html?userId=" + a[0]).getJSONArray("friendGroup").getJSONObject(0).getString("groupName"));
+		// it shows under 我的群组
+		assertEquals("周末野餐", text(child(tab2(), 2, 0), R.id.tv_devicename));
 	}
 
 	/** The group page opened from the group's head in the contacts tree, members loaded. */
