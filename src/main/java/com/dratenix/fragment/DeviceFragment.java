@@ -87,6 +87,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
 		lvDevice.setAdapter(dvAdapter);
 		initView();
 		init();
+		api.addListener(mDelegate);
 		return vDevice;
 	}
 
