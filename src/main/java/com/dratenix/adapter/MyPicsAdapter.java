@@ -256,10 +256,11 @@ public class MyPicsAdapter extends BaseAdapter {
 						HttpUtils http=new HttpUtils();
 						http.download(url, YuYinCache.putPic(url), new RequestCallBack<File>() {
 							
-							// Captures url and the index now, because the shared fields change on
-							// later loop passes before this callback runs.
+							// Captures url, the index and this album's list now, because the shared
+							// fields change on later loop passes or albums before this callback runs.
 							String ur=url;
 							int n=PicCunt;
+							List<Bitmap> bitmaps=picBitmap;
 
 							@Override
 							public void onSuccess(ResponseInfo<File> arg0) {
@@ -269,7 +270,7 @@ public class MyPicsAdapter extends BaseAdapter {
 						        int headHeight = (int) (100 * context.getResources().getDisplayMetrics().density + 0.5f);
 								Bitmap picMap=BitmapUtil.getSmallBitmap(YuYinCache.putPic(ur), headWidth, headHeight);
 								if(picBitmap!=null){
-									picBitmap.set(n, picMap);
+									bitmaps.set(n, picMap);
 									// Message 100 asks the handler to refresh the grid on the UI
 									// thread.
 									handler.sendEmptyMessage(100);

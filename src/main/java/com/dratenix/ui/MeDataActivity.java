@@ -107,7 +107,7 @@ public class MeDataActivity extends Activity implements View.OnClickListener{
 		case R.id.tv_medata_back:
 			// Upload only happens when an image was picked or shot in this visit; path stays null
 			// otherwise, so leaving without a change sends nothing; after an upload the main screen
-			// is started once it has succeeded.
+			// is started once the upload has answered.
 			if(path!=null){
 				pushData();
 			}else{
@@ -276,7 +276,7 @@ public class MeDataActivity extends Activity implements View.OnClickListener{
                     	}
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                    	startActivity(new Intent(MeDataActivity.this,YenoActivity.class));
                     }
                 });
 	}
