@@ -161,6 +161,10 @@ public class YenoActivityTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull("no auto-login", shadowOf(app).getNextStartedActivity());
+		// the app started anew logs in with the saved account and reloads the contacts
+		Robolectric.buildActivity(MainActivity.class).setup();
+		started(YenoActivity.class);
+		waitFor("friends again", () -> db.getFriendList().size() > 0);
 	}
 
 	@Test
@@ -191,7 +195,9 @@ public class YenoActivityTest {
 		assertEquals(30, headWidth(me));
 		click(me, R.id.tv_medata_back);
 		waitToast("头像上传成功");
-		started(YenoActivity.class);
+		// the side menu shows the new head
+		ImageView menuHead = next(YenoActivity.class).findViewById(R.id.iv_myhead);
+		waitFor("new head in the menu", () -> menuHead.getDrawable() != null && ((BitmapDrawable) menuHead.getDrawable()).getBitmap().getWidth() == 30);
 		// the next visit shows the head the server now has
 		MeDataActivity again = profile();
 		waitFor("new head", () -> headWidth(again) == 30);
