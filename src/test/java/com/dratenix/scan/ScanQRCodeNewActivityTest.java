@@ -14,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -128,6 +129,7 @@ public class ScanQRCodeNewActivityTest {
 		MyBabyDataActivity baby = next(MyBabyDataActivity.class);
 		waitFor("baby data", () -> text(baby, R.id.tv_babydata_babyname).equals("Tom"));
 		assertEquals("2015-3-7 小王子", text(baby, R.id.tv_babydata_babybirthday) + " " + text(baby, R.id.tv_babydata_babygender));
+		waitFor("baby head", () -> ((ImageView) baby.findViewById(R.id.headview_babydata1)).getDrawable() != null);
 	}
 
 	@Test
