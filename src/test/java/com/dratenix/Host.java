@@ -8,6 +8,15 @@ import android.content.SearchRecentSuggestionsProvider;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dratenix.ui.MainActivity;
+import com.dratenix.ui.YenoActivity;
+import com.dratenix.utils.GetSp;
+import com.example.yeno.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,12 +45,62 @@ public class Host {
 		}
 	}
 
-	/** A new account (password 123456) registered through the stand-in's SMS code: {userId, account}. */
+	/** A phone number no account has yet. */
+	public static String newPhone() {
+		return "139" + (Math.floorMod(System.nanoTime(), 100000000L) + 100000000L + "").substring(1);
+	}
+
+	/** A new account (password 123456) registered through the stand-in's SMS code: {userId, account, token}. */
 	public static String[] newUser(String nick) throws Exception {
-		String m = "139" + (Math.floorMod(System.nanoTime(), 100000000L) + 100000000L + "").substring(1);
+		String m = newPhone();
 		get("/yeno/open/user/getCode.html?mobile=" + m);
 		get("/yeno/open/user/mobileReg.html?username=" + m + "&password=123456&validateCode=" + BackEnd.lastSms(m) + "&fullname=" + nick);
-		return new String[] { new JSONObject(get("/yeno/open/user/login.html?username=" + m + "&password=123456")).getString("userId"), m };
+		JSONObject js = new JSONObject(get("/yeno/open/user/login.html?username=" + m + "&password=123456"));
+		return new String[] { js.getString("userId"), m, js.getString("access_token") };
+	}
+
+	/** A new account, logged in the way the login leaves the app (its friends already downloaded): its account. */
+	public static String loggedIn(String nick) throws Exception {
+		String[] u = newUser(nick);
+		MainActivity.uId = u[0];
+		MainActivity.uName = u[1];
+		MainActivity.toKen = u[2];
+		new GetSp(RuntimeEnvironment.getApplication()).ed.putInt("getFriendData", 1).commit();
+		return u[1];
+	}
+
+	/** The login screen as logging out leaves it (no tour, no version check). */
+	public static MainActivity loginScreen() {
+		Intent exit = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("exit", "exit");
+		return Robolectric.buildActivity(MainActivity.class, exit).setup().get();
+	}
+
+	/** Logs in by hand on the login screen and waits for the main screen. */
+	public static MainActivity login(String name, String password) throws Exception {
+		MainActivity main = loginScreen();
+		type(main, R.id.et_name, name);
+		type(main, R.id.et_password, password);
+		click(main, R.id.bt_land);
+		started(YenoActivity.class);
+		return main;
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The text of a view in an activity or in another view. */
+	public static String text(Object o, int id) {
+		View v = o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : (View) o;
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static View row(AbsListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
 	}
 
 	/** Idles the main looper until the condition holds, 20 s at most (HTTP callbacks arrive from worker threads). */

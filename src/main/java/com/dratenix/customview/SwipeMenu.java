@@ -1,7 +1,5 @@
 package com.dratenix.customview;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,17 +7,8 @@ import java.util.List;
  * 侧滑菜单: the items shown when a row of one view type is swiped.
  */
 public class SwipeMenu {
-	private Context context;
 	private List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
 	private int viewType;
-
-	public SwipeMenu(Context context) {
-		this.context = context;
-	}
-
-	public Context getContext() {
-		return context;
-	}
 
 	public void addMenuItem(SwipeMenuItem item) {
 		items.add(item);

@@ -157,8 +157,8 @@ public class MyFriendDataActivity extends Activity implements OnClickListener {
 			break;
 		// 设置好友备注
 		case R.id.tv_remarks:
-			// userId is resolved only when an item is picked, so the friend list read in onCreate
-			// must already hold this account.
+			// userId is resolved again from the friend list read in onCreate, which must hold
+			// this account.
 			init();
 			Intent intent = new Intent(this, SetRemarksActivity.class);
 			intent.putExtra("userid", userId);

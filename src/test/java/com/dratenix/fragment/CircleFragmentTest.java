@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dratenix.adapter.MyPicsAdapter;
 import com.dratenix.adapter.PingLunListAdapter;
@@ -68,12 +67,7 @@ public class CircleFragmentTest {
 
 	/** Logs in on the login screen (DB friends and babies, IM user) and opens the circle tab. */
 	private View circle(String account, String password) throws Exception {
-		Intent exit = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("exit", "exit");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, exit).setup().get();
-		((EditText) main.findViewById(R.id.et_name)).setText(account);
-		((EditText) main.findViewById(R.id.et_password)).setText(password);
-		main.findViewById(R.id.bt_land).performClick();
-		started(YenoActivity.class);
+		login(account, password);
 		GetSp sp = new GetSp(RuntimeEnvironment.getApplication());
 		waitFor("login", () -> sp.sp.getInt("getFriendData", 0) == 1 && GotyeAPI.getInstance().getLoginUser() != null
 				&& GotyeAPI.getInstance().getLoginUser().getNickname() != null);
@@ -97,14 +91,6 @@ public class CircleFragmentTest {
 	private static void bottom(ListView lv) {
 		show(lv);
 		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Types into the latest dialog's edit text and presses its OK button. */

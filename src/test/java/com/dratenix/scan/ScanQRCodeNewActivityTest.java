@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dratenix.customview.SlidingMenu;
 import com.dratenix.ui.AndBabyActivity2;
@@ -24,13 +23,11 @@ import com.dratenix.ui.AndbabyActivity;
 import com.dratenix.ui.MainActivity;
 import com.dratenix.ui.MyBabyDataActivity;
 import com.dratenix.ui.YenoActivity;
-import com.dratenix.utils.GetSp;
 import com.example.yeno.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-import com.dratenix.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanQRCodeNewActivityTest {
@@ -59,21 +55,6 @@ public class ScanQRCodeNewActivityTest {
 	@After
 	public void tearDown() {
 		YenoActivity.selecteType = 0;
-	}
-
-	/** Registers a new account and logs in as it the way the login does (its friends already downloaded). */
-	private static String newUser() throws Exception {
-		String a = Host.newUser("u")[1];
-		JSONObject js = new JSONObject(get("/yeno/open/user/login.html?username=" + a + "&password=123456"));
-		MainActivity.uName = a;
-		MainActivity.uId = js.getString("userId");
-		MainActivity.toKen = js.getString("access_token");
-		new GetSp(RuntimeEnvironment.getApplication()).ed.putInt("getFriendData", 1).commit();
-		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Side menu 扫一扫, then the camera sees the device's QR code. */
@@ -97,7 +78,7 @@ public class ScanQRCodeNewActivityTest {
 
 	@Test
 	public void newDeviceIsBoundWithBabyDataAndShows() throws Exception {
-		newUser();
+		loggedIn("u");
 		scan("AC:CF:23:00:10:01");
 		AndbabyActivity bind = next(AndbabyActivity.class);
 		((EditText) bind.findViewById(R.id.et_andbaby_babyname)).setText("Tom");
@@ -134,9 +115,9 @@ public class ScanQRCodeNewActivityTest {
 
 	@Test
 	public void relativeAsksTheOwnerForAnOwnedDevice() throws Exception {
-		String owner = newUser();
+		String owner = loggedIn("u");
 		get("/yeno/open/device/addUserDevice.html?mac=AC:CF:23:00:10:02&userId=" + MainActivity.uId + "&name=Amy&birthday=2015-1-1&sex=0&roleId=1");
-		String relative = newUser();
+		String relative = loggedIn("u");
 		scan("AC:CF:23:00:10:02");
 		AndBabyActivity2 bind = next(AndBabyActivity2.class);
 		bind.findViewById(R.id.tv_andbaby2_ok).performClick();

@@ -4,12 +4,8 @@ import static com.dratenix.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Vibrator;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dratenix.utils.GetSp;
 import com.example.yeno.R;
@@ -17,9 +13,7 @@ import com.example.yeno.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 
 import com.dratenix.Host;
@@ -33,40 +27,9 @@ public class AccountTest {
 		server();
 	}
 
-	/** The login screen as logging out leaves it (no tour, no version check). */
-	static MainActivity loginScreen() {
-		Intent exit = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("exit", "exit");
-		return Robolectric.buildActivity(MainActivity.class, exit).setup().get();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String newPhone() {
-		return "139" + (10000000 + (int) (Math.random() * 89999999));
-	}
-
 	/** A new account (password 123456) registered at the stand-in. */
 	static String newUser() throws Exception {
 		return Host.newUser("x")[1];
-	}
-
-	static MainActivity login(String name, String password) throws Exception {
-		MainActivity main = loginScreen();
-		type(main, R.id.et_name, name);
-		type(main, R.id.et_password, password);
-		click(main, R.id.bt_land);
-		started(YenoActivity.class);
-		return main;
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dratenix.db.DBManager;
 import com.dratenix.utils.GetSp;
@@ -89,16 +88,6 @@ public class ContactsTest {
 		return id;
 	}
 
-	/** Logs in on the login screen as logging out leaves it. */
-	private static void login(String account) throws Exception {
-		Intent exit = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("exit", "exit");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, exit).setup().get();
-		((EditText) main.findViewById(R.id.et_name)).setText(account);
-		((EditText) main.findViewById(R.id.et_password)).setText("123456");
-		main.findViewById(R.id.bt_land).performClick();
-		started(YenoActivity.class);
-	}
-
 	/** The main screen on the messages tab. */
 	private static YenoActivity tab2() {
 		YenoActivity.selecteType = 1;
@@ -111,18 +100,6 @@ public class ContactsTest {
 		ExpandableListView lv = (ExpandableListView) yeno.findViewById(R.id.lv_devicelist);
 		waitFor("contacts", () -> lv.getExpandableListAdapter().getGroupCount() == 4);
 		return lv.getExpandableListAdapter().getChildView(g, c, false, null, lv);
-	}
-
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Holds the talk button for a moment, the microphone giving a steady sound. */
@@ -147,7 +124,7 @@ public class ContactsTest {
 	public void sessionListOpensSwipesAndClears() throws Exception {
 		String[][] u = friends();
 		call("im/send?from=" + u[0][1] + "&type=user&to=" + u[1][1] + "&kind=text&text=hi");
-		login(u[1][1]);
+		login(u[1][1], "123456");
 		waitFor("two sessions", () -> api.getSessionList().size() == 2);
 		YenoActivity yeno = tab2();
 		ListView lv = (ListView) yeno.findViewById(R.id.listview);
@@ -172,7 +149,7 @@ public class ContactsTest {
 	@Test
 	public void holdToTalkSendsVoiceToDeviceAndFriend() throws Exception {
 		String[][] u = friends();
-		login(u[0][1]);
+		login(u[0][1], "123456");
 		YenoActivity yeno = tab2();
 		PrintStream out = System.out;
 		ByteArrayOutputStream device = new ByteArrayOutputStream();
@@ -180,7 +157,7 @@ public class ContactsTest {
 		try {
 			child(yeno, 0, 0).findViewById(R.id.tv_devicename).performClick();
 			talk(next(NewsActivity.class));
-			waitFor("voice pushed to the device", () -> device.toString().contains("VOICE " + u[0][1] + " https://rest.gotye.com.cn/api/http"));
+			waitFor("voice pushed to the device", () -> device.toString().contains("VOICE " + u[0][1] + " https://rest.gotye.com.cn/api/media/upload/"));
 		} finally {
 			System.setOut(out);
 		}
@@ -190,11 +167,11 @@ public class ContactsTest {
 		talk(news);
 		waitFor("voice sent", () -> api.getLastMessage(new GotyeUser(u[1][1])) != null);
 		// Bob finds it in his messages
-		login(u[1][1]);
+		login(u[1][1], "123456");
 		waitFor("voice received", () -> api.getLastMessage(new GotyeUser(u[0][1])) != null);
 		GotyeMessage m = api.getLastMessage(new GotyeUser(u[0][1]));
 		assertEquals(GotyeMessageType.GotyeMessageTypeUserData, m.getType());
-		assertTrue(new URL(m.getMedia().getUrl()).openStream().readAllBytes().length > 1000);
+		assertTrue(new URL("http://" + System.getProperty("yeno.host") + ":8088/" + m.getMedia().getUrl()).openStream().readAllBytes().length > 1000);
 		assertEquals("Ann", text(row((ListView) tab2().findViewById(R.id.listview), 1), R.id.title_tx));
 	}
 
@@ -220,7 +197,7 @@ public class ContactsTest {
 	@Test
 	public void friendRequestSentFoundAndAgreed() throws Exception {
 		String[] a = newUser("Ann"), b = newUser("Bob"), c = newUser("Cat"), d = newUser("Dan");
-		login(a[1]);
+		login(a[1], "123456");
 		request(b[1]);
 		waitToast("对方已收到你的加友申请");
 		started(YenoActivity.class);
@@ -228,7 +205,7 @@ public class ContactsTest {
 		call("device/addUserDevice.html?mac=" + b[1] + "&userId=" + b[0] + "&name=Bao&birthday=2015-1-1&sex=1&roleId=1");
 		call("device/addUserDevice.html?mac=" + b[1] + "&userId=" + c[0] + "&roleId=3");
 		call("user/AddFriend.html?userId=" + d[0] + "&friendId=" + b[0]);
-		login(b[1]);
+		login(b[1], "123456");
 		waitFor("three requests", () -> api.getMessageList(new GotyeUser("system"), true).size() == 3);
 		YenoActivity yeno = tab2();
 		ListView lv = (ListView) yeno.findViewById(R.id.listview);
@@ -255,7 +232,7 @@ public class ContactsTest {
 		MyApp app = (MyApp) RuntimeEnvironment.getApplication();
 		app.setmPlayer(XmPlayerManager.getInstance(app));
 		app.getmPlayer().playList(Arrays.asList(new Track(1, "小星星", "http://" + System.getProperty("yeno.host") + ":8088/media/music/star.wav")), 0);
-		login("13800000001");
+		login("13800000001", "123456");
 		YenoActivity yeno = tab2();
 		assertEquals("亲子交流群", text(child(yeno, 2, 0), R.id.tv_devicename));
 		assertEquals("Lily", text(child(yeno, 3, 0), R.id.tv_devicename));
@@ -280,7 +257,7 @@ public class ContactsTest {
 	@Test
 	public void findUserErrors() throws Exception {
 		String[][] u = friends();
-		login(u[0][1]);
+		login(u[0][1], "123456");
 		find("nobody");
 		waitFor("no such user", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
 		request(u[1][1]);
@@ -291,7 +268,7 @@ public class ContactsTest {
 
 	/** Ann opens her friend Bob's page from the contacts tree. */
 	private static MyFriendDataActivity friendPage(String[][] u) throws Exception {
-		login(u[0][1]);
+		login(u[0][1], "123456");
 		child(tab2(), 3, 0).findViewById(R.id.im_babyhead).performClick();
 		return next(MyFriendDataActivity.class);
 	}
@@ -324,7 +301,7 @@ public class ContactsTest {
 	@Test
 	public void createGroupWithNameAndPicture() throws Exception {
 		String[] a = newUser("Ann");
-		login(a[1]);
+		login(a[1], "123456");
 		tab2().findViewById(R.id.iv_addfrind).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_creatqun).performClick();
 		CreatQunActivity c = next(CreatQunActivity.class);
@@ -361,7 +338,7 @@ public class ContactsTest {
 	public void groupPageListsMembers() throws Exception {
 		String[][] u = friends();
 		String id = group(u[0], u[1]);
-		login(u[0][1]);
+		login(u[0][1], "123456");
 		QunDataActivity q = groupPage(2);
 		assertEquals(id, text(q, R.id.tv_qunnum));
 		assertEquals("Ann", text(q, R.id.tv_my_name));
@@ -374,7 +351,7 @@ public class ContactsTest {
 		befriend(a, z);
 		befriend(a, m);
 		String id = group(a, null);
-		login(a[1]);
+		login(a[1], "123456");
 		waitFor("friends", () -> MainActivity.listFrindName.size() == 2);
 		QunDataActivity q = groupPage(1);
 		((GridView) q.findViewById(R.id.gv_qundata)).performItemClick(null, 1, 0);
@@ -392,7 +369,7 @@ public class ContactsTest {
 	public void leaveGroup() throws Exception {
 		String[][] u = friends();
 		String id = group(u[0], u[1]);
-		login(u[1][1]);
+		login(u[1][1], "123456");
 		child(tab2(), 2, 0).findViewById(R.id.im_babyhead).performClick();
 		// a tap before the member list has come leaves too
 		next(QunDataActivity.class).findViewById(R.id.bt_exit_qun).performClick();

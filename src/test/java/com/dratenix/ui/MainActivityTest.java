@@ -4,10 +4,8 @@ import static com.dratenix.Host.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 
 import com.dratenix.db.DBManager;
 import com.dratenix.utils.GetSp;
@@ -31,16 +29,6 @@ public class MainActivityTest {
 	public void setUp() {
 		server();
 		sp = new GetSp(RuntimeEnvironment.getApplication());
-	}
-
-	/** Logs in by hand on the login screen as logging out leaves it (no tour, no version check). */
-	private MainActivity login(String name, String password) {
-		Intent exit = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("exit", "exit");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, exit).setup().get();
-		((EditText) main.findViewById(R.id.et_name)).setText(name);
-		((EditText) main.findViewById(R.id.et_password)).setText(password);
-		main.findViewById(R.id.bt_land).performClick();
-		return main;
 	}
 
 	@Test
@@ -71,17 +59,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void sameVersionLogsInWithSavedAccount() throws Exception {
-		sp.ed.putInt("logCunt", 2).putString("username", "13800000001").putString("userpassword", "123456").commit();
-		Robolectric.buildActivity(MainActivity.class).setup();
-		started(YenoActivity.class);
-		assertEquals("1", MainActivity.uId);
-	}
-
-	@Test
 	public void loginStoresFriendsGroupsAndDevices() throws Exception {
 		login("13800000001", "123456");
-		started(YenoActivity.class);
 		DBManager db = new DBManager(RuntimeEnvironment.getApplication());
 		waitFor("friends in the DB", () -> db.getFriendList().size() == 1);
 		assertEquals("13800000002", db.getFriendList().get(0).getAccount());
@@ -93,9 +72,12 @@ public class MainActivityTest {
 
 	@Test
 	public void loginErrorsAndAccountSwitch() throws Exception {
-		login("13800000001", "");
+		MainActivity main = loginScreen();
+		type(main, R.id.et_name, "13800000001");
+		click(main, R.id.bt_land);
 		waitToast("用户名密码不能为空");
-		login("13800000001", "000000");
+		type(main, R.id.et_password, "000000");
+		click(main, R.id.bt_land);
 		waitToast("用户名或密码错误");
 		// a start after a login auto-logs in with the saved account; then another account is typed in
 		sp.ed.putInt("logCunt", 2).putString("username", "13800000001").putString("userpassword", "123456").commit();
@@ -103,10 +85,10 @@ public class MainActivityTest {
 		started(YenoActivity.class);
 		DBManager db = new DBManager(RuntimeEnvironment.getApplication());
 		waitFor("first account's friends", () -> sp.sp.getInt("getFriendData", 0) == 1);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		started(YenoActivity.class);
-		((EditText) main.findViewById(R.id.et_name)).setText("13800000002");
-		main.findViewById(R.id.bt_land).performClick();
+		type(main, R.id.et_name, "13800000002");
+		click(main, R.id.bt_land);
 		// the other account empties the DB and downloads its own friends
 		waitFor("second account's friends", () -> db.getFriendList().size() == 1
 				&& db.getFriendList().get(0).getAccount().equals("13800000001"));

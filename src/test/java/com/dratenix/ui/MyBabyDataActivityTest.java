@@ -13,12 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dratenix.db.DBManager;
 import com.example.yeno.R;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import com.dratenix.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyBabyDataActivityTest {
@@ -42,11 +39,7 @@ public class MyBabyDataActivityTest {
 
 	/** A new account owning one device per name (boy, girl, ...), logged in the way the login does. */
 	private static void owner(String... babies) throws Exception {
-		String a = Host.newUser("u")[1];
-		JSONObject js = new JSONObject(get("/yeno/open/user/login.html?username=" + a + "&password=123456"));
-		MainActivity.uName = a;
-		MainActivity.uId = js.getString("userId");
-		MainActivity.toKen = js.getString("access_token");
+		String a = loggedIn("u");
 		for (int i = 0; i < babies.length; i++)
 			get("/yeno/open/device/addUserDevice.html?mac=" + a + "-" + i + "&userId=" + MainActivity.uId + "&name=" + babies[i]
 					+ "&birthday=2015-3-7%2008:30:00&sex=" + (1 - i % 2) + "&roleId=1");
@@ -57,10 +50,6 @@ public class MyBabyDataActivityTest {
 		MyBabyDataActivity a = Robolectric.buildActivity(MyBabyDataActivity.class).setup().get();
 		waitFor("baby " + name, () -> text(a, R.id.tv_babydata_babyname).equals(name));
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String texts(Activity a) {

@@ -1,7 +1,6 @@
 package com.dratenix.ui;
 
 import static com.dratenix.Host.*;
-import static com.dratenix.ui.XimalayaMusicActivityTest.text;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;

@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dratenix.databean.DevicesData;
 import com.dratenix.db.DBManager;
@@ -68,15 +67,6 @@ public class XimalayaMusicActivityTest {
 	private XimalayaMusicActivity album(long id, String title) {
 		return open(XimalayaMusicActivity.class, new Intent(RuntimeEnvironment.getApplication(), XimalayaMusicActivity.class)
 				.putExtra("mId", id).putExtra("tagName", title));
-	}
-
-	static String text(Object o, int id) {
-		View v = o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : (View) o;
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static View row(AbsListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
 	}
 
 	private void waitPlaying(Activity a, String title) throws Exception {

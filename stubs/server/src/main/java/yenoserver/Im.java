@@ -20,6 +20,11 @@ final class Im {
 		return m;
 	}
 
+	/** A media file as the IM service names it: its path under the service's REST base. */
+	private static String media(String path) {
+		return path.substring(1);
+	}
+
 	/** A message from the user system (friend and device-binding requests). */
 	static void system(String to, JSONObject text) throws Exception {
 		add("system", "系统账号", "user", to, "text", text.toString(), "", 0);
@@ -33,18 +38,18 @@ final class Im {
 			if (u == null || !u.getString("password").equals(r.g("password")))
 				return code("101");
 			live.put(n, Long.toHexString(RND.nextLong()));
-			return o("code", "100", "nickname", u.getString("nickname"), "head", url(u.getString("head")), "session", live.get(n));
+			return o("code", "100", "nickname", u.getString("nickname"), "head", media(u.getString("head")), "session", live.get(n));
 		case "/im/user":
 			if (n.equals("system"))
-				return o("code", "100", "name", n, "nickname", "系统账号", "head", url("/media/img/system.png"));
-			return u == null ? code("101") : o("code", "100", "name", n, "nickname", u.getString("nickname"), "head", url(u.getString("head")));
+				return o("code", "100", "name", n, "nickname", "系统账号", "head", "media/img/system.png");
+			return u == null ? code("101") : o("code", "100", "name", n, "nickname", u.getString("nickname"), "head", media(u.getString("head")));
 		case "/im/group":
 			return g == null ? code("101") : o("code", "100", "id", Long.parseLong(g.getString("groupId")), "name", g.getString("name"), "icon",
-					url(g.getString("head")));
+					media(g.getString("head")));
 		case "/im/send":
 			if (u == null)
 				return code("101");
-			String url = r.files.isEmpty() ? "" : url(r.files.get(0));
+			String url = r.files.isEmpty() ? "" : media(r.files.get(0));
 			JSONObject m = add(u.getString("account"), u.getString("nickname"), r.g("type"), r.g("to"), r.g("kind"), r.g("text"), url,
 					r.g("duration").isEmpty() ? 0 : (int) Double.parseDouble(r.g("duration")));
 			return o("code", "100", "id", m.getLong("id"), "date", m.getLong("date"), "url", url);

@@ -1,4 +1,4 @@
-// Stand-in for the Gotye IM SDK (not served by any registry): a media file (icon, voice) by URL.
+// Stand-in for the Gotye IM SDK (not served by any registry): a media file (icon, voice) by its path under the service's REST base.
 package com.gotye.api;
 
 import java.io.Serializable;

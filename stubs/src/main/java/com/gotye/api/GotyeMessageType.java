@@ -1,6 +1,6 @@
-// Stand-in for the Gotye IM SDK (not served by any registry): message kinds (relay kinds text, voice, data).
+// Stand-in for the Gotye IM SDK (not served by any registry): message kinds (relay kinds text, data).
 package com.gotye.api;
 
 public enum GotyeMessageType {
-	GotyeMessageTypeText, GotyeMessageTypeAudio, GotyeMessageTypeUserData
+	GotyeMessageTypeText, GotyeMessageTypeUserData
 }
