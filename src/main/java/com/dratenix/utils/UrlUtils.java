@@ -72,7 +72,7 @@ public class UrlUtils {
 	 */
 	public static String AddFriendPath(String inputStr) {
 		return getDataPathNew + "/open/user/findByUsername.html?username="
-				+ inputStr + "&access_token=" + MainActivity.toKen;
+				+ encode(inputStr) + "&access_token=" + MainActivity.toKen;
 
 	}
 
@@ -112,7 +112,7 @@ public class UrlUtils {
 	public static String CreatQun(String qunName, String toKen) {
 		return getDataPathNew
 				+ "/open/user/createGroup.html?groupName="
-				+ qunName
+				+ encode(qunName)
 				+ "&isPrivate=1&userId="
 				+ MainActivity.uId
 				+ "&needVerify=1&groupInfo=\ufffd\ufffd\ufffd\ufffd\u023a\ufffd\ufffd\ufffd&isPeople=true&access_token="
@@ -204,7 +204,7 @@ public class UrlUtils {
 			String toKen) {
 		return getDataPathNew + "/open/user/setRemark.html?userId="
 				+ MainActivity.uId + "&friendId=" + friendAccount + "&remark="
-				+ remark + "&access_token=" + toKen;
+				+ encode(remark) + "&access_token=" + toKen;
 
 	}
 
@@ -221,7 +221,7 @@ public class UrlUtils {
 	 */
 	public static String AlterData(String userAccount, String gexname, String newRoleId) {
 		return getDataPathNew + "/open/user/userDataUpdate.html?userId="
-				+ MainActivity.uId + "&signature=" + gexname + "&newRoleId=" + newRoleId+ "&access_token="
+				+ MainActivity.uId + "&signature=" + encode(gexname) + "&newRoleId=" + newRoleId+ "&access_token="
 				+ MainActivity.toKen;
 
 	}
@@ -250,7 +250,7 @@ public class UrlUtils {
 	 */
 	public static String AltergexName(String userAccount, String gexname) {
 		return getDataPathNew + "/open/user/userDataUpdate.html?userId="
-				+ MainActivity.uId + "&signature=" + gexname + "&access_token="
+				+ MainActivity.uId + "&signature=" + encode(gexname) + "&access_token="
 				+ MainActivity.toKen;
 	}
 
@@ -265,7 +265,7 @@ public class UrlUtils {
 	 */
 	public static String AlterAddress(String userAccount, String address) {
 		return getDataPathNew + "/open/user/userDataUpdate.html?userId="
-				+ MainActivity.uId + "&signature=&address=" + address
+				+ MainActivity.uId + "&signature=&address=" + encode(address)
 				+ "&access_token=" + MainActivity.toKen;
 	}
 
@@ -289,7 +289,7 @@ public class UrlUtils {
 	 * @return
 	 */
 	public static String FindMusic(String type,String findData) {
-		return getDataPathNew + "/open/music/queryMusic.html?name=" + findData
+		return getDataPathNew + "/open/music/queryMusic.html?name=" + encode(findData)
 				+ "&userId=" + MainActivity.uId+"&type="+type
 				+ "&access_token=" + MainActivity.toKen;
 	}
@@ -347,7 +347,7 @@ public class UrlUtils {
 	 */
 	public static String NewPic(String PicName, String Say) {
 		return getDataPathNew + "/open/album/createAlbum.html?userId="
-				+ MainActivity.uId + "&name=" + PicName + "&remark=" + Say
+				+ MainActivity.uId + "&name=" + encode(PicName) + "&remark=" + encode(Say)
 				+ "&access_token=" + MainActivity.toKen;
 	}
 
@@ -398,7 +398,7 @@ public class UrlUtils {
 	 */
 	public static String newPicName(String picId, String name, String remark) {
 		return getDataPathNew + "/open/album/updateAlbum.html?id="
-				+ picId + "&name=" + name + "&remark=" + remark
+				+ picId + "&name=" + encode(name) + "&remark=" + encode(remark)
 				+ "&access_token=" + MainActivity.toKen;
 	}
 
@@ -433,7 +433,7 @@ public class UrlUtils {
 	public static String addDevice(String mac, String name, String sex,
 			String birthday, String roleid) {
 		return getDataPathNew + "/open/device/addUserDevice.html?mac=" + mac
-				+ "&userId=" + MainActivity.uId + "&name=" + name + "&birthday="
+				+ "&userId=" + MainActivity.uId + "&name=" + encode(name) + "&birthday="
 				+ birthday + "&sex=" + sex + "&roleId=" + roleid + "&&access_token="
 				+ MainActivity.toKen;
 	}
@@ -476,7 +476,7 @@ public class UrlUtils {
 	public static String ChengeDevicNews(String name, String mac, String sex,
 			String birthday, String booldType, String height, String weight) {
 		return getDataPathNew + "/open/device/deviceDataUpdate.html?userId="
-				+ MainActivity.uId + "&mac=" + mac + "&petName=" + name + "&sex="
+				+ MainActivity.uId + "&mac=" + mac + "&petName=" + encode(name) + "&sex="
 				+ sex + "&birthday=" + birthday + "&booldType=" + booldType
 				+ "&height=" + height + "&weight=" + weight + "&access_token="
 				+ MainActivity.toKen;
@@ -504,13 +504,13 @@ public class UrlUtils {
 			String isBaby, String type, String assignerId) {
 		if (assignerId.length() < 1) {
 			return getDataPathNew + "/open/mood/createMood.html?mac=" + mac
-					+ "&userId=" + MainActivity.uId + "&address=" + address
-					+ "&contents=" + contens + "&isbaby=" + isBaby + "&type="
+					+ "&userId=" + MainActivity.uId + "&address=" + encode(address)
+					+ "&contents=" + encode(contens) + "&isbaby=" + isBaby + "&type="
 					+ type + "&access_token=" + MainActivity.toKen;
 		} else {
 			return getDataPathNew + "/open/mood/createMood.html?mac=" + mac
-					+ "&userId=" + MainActivity.uId + "&address=" + address
-					+ "&contents=" + contens + "&isbaby=" + isBaby + "&type="
+					+ "&userId=" + MainActivity.uId + "&address=" + encode(address)
+					+ "&contents=" + encode(contens) + "&isbaby=" + isBaby + "&type="
 					+ type + "&assignerId=" + assignerId + "&access_token="
 					+ MainActivity.toKen;
 		}
@@ -556,7 +556,7 @@ public class UrlUtils {
 	public static String upPingLun(String moodId, String replyId,String contents) {
 		return getDataPathNew + "/open/mood/createComments.html?moodId="
 				+ moodId + "&replyId=" + replyId+ "&userId="
-				+ MainActivity.uId + "&contents=" + contents +"&access_token="
+				+ MainActivity.uId + "&contents=" + encode(contents) +"&access_token="
 				+ MainActivity.toKen;
 	}
 	/**
@@ -628,7 +628,7 @@ public class UrlUtils {
 	 * @return
 	 */
 	public static String destoryQun(String qunId){
-		return getDataPathNew+"/open/user/DismissGroup.html?groupId="+qunId+MainActivity.uName+"&access_token="+MainActivity.toKen;
+		return getDataPathNew+"/open/user/DismissGroup.html?groupId="+qunId+"&userId="+MainActivity.uId+"&access_token="+MainActivity.toKen;
 	}
 	/**
 	 * 删除设备群

@@ -134,7 +134,10 @@ public class SinVoiceRecognition {
      */
     public void setListener(final Listener listener) {
         this.listener = listener;
-        record.setListener(this.listener);
+        // 构造函数提前返回时没有record
+        if (record != null) {
+            record.setListener(this.listener);
+        }
     }
 
     /**
@@ -142,8 +145,8 @@ public class SinVoiceRecognition {
      */
     public void start() {
         Log.d("VoiceRecognition", "start() state=" + state);
-        // start only in idle
-        if (2 == state) {
+        // start only in idle, and only with a record
+        if (2 == state && record != null) {
             state  = 3;
             thread = new RecordThread(this);
             if (thread != null) {

@@ -67,6 +67,11 @@ public class PcmPlayer {
             Log.e("PcmPlayer", "input String is  NULL!");
             return;
         }
+        // 一帧最多codeSequence.length个编码: 8个校验编码加每字节2个，超出的不发送
+        if (8 + (sendData.length << 1) > codeSequence.length) {
+            Log.e("PcmPlayer", "input String is too long!");
+            return;
+        }
         if ((2 == state) && (audioTrack != null)) {
             bytesWritten = 0;
             state = 1;

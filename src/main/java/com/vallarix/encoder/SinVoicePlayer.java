@@ -37,7 +37,9 @@ public class SinVoicePlayer implements PcmPlayer.Listener {
     }
 
     @Override
-    public void onPlayStop() {
+    public synchronized void onPlayStop() {
+        // 播放结束回到空闲，下一次play才能开始
+        state = 2;
         if (listener != null) {
             listener.onPlayEnd();
         }
@@ -47,9 +49,10 @@ public class SinVoicePlayer implements PcmPlayer.Listener {
      * start play voice immediately thread start
      * @param str 待发送的字符串
      */
-    public void play(final String str, final boolean isExpert, final int count) {
-    	pcmPlayer.setSendString(str);
+    public synchronized void play(final String str, final boolean isExpert, final int count) {
         if (2 == state) {
+            // 只在空闲时换发送数据，正在播放的数据和CRC不被改动
+            pcmPlayer.setSendString(str);
             state = 3;
             playThread = new PlayThread(this);
             if (playThread != null) {

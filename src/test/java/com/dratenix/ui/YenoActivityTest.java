@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -214,6 +215,14 @@ public class YenoActivityTest {
 		click(gex, R.id.tv_gexname);
 		waitToast("修改签名成功");
 		assertEquals("天天开心", text(profile(), R.id.tv_gexname));
+		// a space and an ampersand arrive as typed
+		click(profile(), R.id.tv_gexname);
+		GexNameActivity again = next(GexNameActivity.class);
+		type(again, R.id.et_gexname, "A & B");
+		ShadowToast.reset();
+		click(again, R.id.tv_gexname);
+		waitToast("修改签名成功");
+		assertEquals("A & B", text(profile(), R.id.tv_gexname));
 	}
 
 	@Test

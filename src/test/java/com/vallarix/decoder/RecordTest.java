@@ -11,6 +11,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLog;
 
@@ -73,5 +74,15 @@ public class RecordTest {
 			crcFail |= item.msg.equals("CRC fail, reset it.");
 		}
 		assertTrue(crcFail);
+	}
+
+	@Test
+	public void expiredRecognitionIgnoresListenerAndStart() {
+		// the licence has expired, so the constructor returns before it makes a Record
+		SinVoiceRecognition recognition = new SinVoiceRecognition(RuntimeEnvironment.getApplication(), Record.BITS_16,
+				Record.CHANNEL_1, 44100);
+		recognition.setListener(null);
+		recognition.start();
+		recognition.stop();
 	}
 }

@@ -10,6 +10,7 @@ import com.vallarix.util.CRC16;
 
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -68,5 +69,35 @@ public class SinVoicePlayerTest {
 		expected[data.length] = (byte) (crc >> 8);
 		expected[data.length + 1] = (byte) crc;
 		assertArrayEquals(expected, WaveDecode.getCodeResult());
+	}
+
+	@Test
+	public void playsAgainAfterTheEnd() throws Exception {
+		final Semaphore ends = new Semaphore(0);
+		SinVoicePlayer player = new SinVoicePlayer(7000, 2, 44100);
+		player.setListener(new Listener() {
+			@Override
+			public void onPlayStart(int durationMSec) {
+			}
+
+			@Override
+			public void onPlayEnd() {
+				ends.release();
+			}
+		});
+		player.play("HomeNet\n1", true, 1000);
+		assertTrue(ends.tryAcquire(30, TimeUnit.SECONDS));
+		// no stop in between
+		player.play("HomeNet\n2", true, 1000);
+		assertTrue(ends.tryAcquire(30, TimeUnit.SECONDS));
+		player.stop();
+	}
+
+	@Test
+	public void tooLongTextIsNotPlayed() {
+		PcmPlayer pcm = new PcmPlayer(7000, 2, 44100);
+		// 125 bytes need 8 + 250 codes, more than the 256 of a frame
+		pcm.setSendString(new String(new char[125]).replace('\0', 'a'));
+		pcm.play();
 	}
 }

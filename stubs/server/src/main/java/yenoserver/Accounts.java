@@ -33,7 +33,7 @@ final class Accounts {
 			return o("code", "100", "entities", a);
 		case "/user/DismissGroup":
 			for (JSONObject x : list(arr("groups")))
-				if (!x.has("mac") && r.g("groupId").equals(x.getString("groupId") + user(x.getString("owner")).getString("account"))) {
+				if (!x.has("mac") && r.g("groupId").equals(x.getString("groupId")) && x.getString("owner").equals(uid)) {
 					remove(arr("groups"), "groupId", Arrays.asList(x.getString("groupId")));
 					return code("100");
 				}

@@ -111,9 +111,15 @@ public class XmStatisticsManager {
                 //duration 表示这个track一共听了多长时间。 如果有前后向seek或者重复播放，则 played_secs != duration
                 mRecord.setDuration(stopPos - mRecord.getStartedPosition());
                 Logger.i("StatisticsManager", "stop" + mRecord.getDuration());
-                // The task holds the same record object that the next onPlayTrack changes, so a
-                // queued or retried upload sends whatever values the record has when it runs.
-                Task task = new Task(mRecord);
+                // The task gets a copy, so the next onPlayTrack does not change a queued or
+                // retried upload.
+                XmTrackRecord copy = new XmTrackRecord();
+                copy.setId(mRecord.getId());
+                copy.setIfPlayTrack(mRecord.isPlayTrack());
+                copy.setPlayedSecs(mRecord.getPlayedSecs());
+                copy.setDuration(mRecord.getDuration());
+                copy.setStartTime(mRecord.getStartTime());
+                Task task = new Task(copy);
                 mWorkerHandler.post(task);
             }
         }
