@@ -60,7 +60,6 @@ public class LibraryActivity extends Activity implements View.OnClickListener {
 	private TextView tvLibrary; // 显示标题
 	private int type; // 要显示的音乐类型
 	private ImageView ivBack; // 返回键
-	private CheckBox ivFind; // 查找图片
 	private EditText edFindMusi; // 编辑输入框
 	private ImageView ivFindMusic; // 选着查找图片
 	private ListView lvMusi; // 音乐列表
@@ -201,7 +200,7 @@ public class LibraryActivity extends Activity implements View.OnClickListener {
 			listData.setMusicName(taijiaoData.getName());
 			listData.setShouCan(true);
 			listData.setUrl(taijiaoData.getUrl());
-			ivFind.setVisibility(View.INVISIBLE); // 隐藏搜索按钮
+			ivFindMusic.setVisibility(View.INVISIBLE); // 隐藏搜索按钮
 			llFindmusic.setVisibility(View.GONE); // 隐藏搜索按钮
 			// The adapter list is cleared before the item is added, so the single entry is always
 			// at position 0 when startPlay(0) runs.
@@ -257,7 +256,7 @@ public class LibraryActivity extends Activity implements View.OnClickListener {
 			MusicTuijianData tuijianData = (MusicTuijianData) getIntent()
 					.getSerializableExtra("tuijianData"); // 获取数据对象
 			tvTuijian.setText("热门推荐"); // 标题
-			ivFind.setVisibility(View.INVISIBLE); // 隐藏按钮
+			ivFindMusic.setVisibility(View.INVISIBLE); // 隐藏搜索按钮
 			rg.setVisibility(View.GONE);
 			// The id is parsed with Integer.parseInt, so an id that is not a number throws here
 			// and the list is never loaded.
@@ -387,7 +386,9 @@ public class LibraryActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				startPlay(position);
+				if (position < adapter.musicList.size()) { // 底部的加载更多不是歌曲
+					startPlay(position);
+				}
 			}
 		});
 		cbPause.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -523,7 +524,7 @@ public class LibraryActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.iv_tuisongtodevice:
 			// Two or more devices open a chooser, while exactly one device is pushed to directly.
-			// The chooser only lays out two or three devices.
+			// The chooser lays out two or three devices; with more it shows the first three.
 			if (babyDataList.size() > 1) {
 				TuisongDialog(Cunt);
 			} else if (babyDataList.size() == 1) {
@@ -535,10 +536,10 @@ public class LibraryActivity extends Activity implements View.OnClickListener {
 	}
 
 	void setMusicName(String Musicurl) {
-		// A name such as "Song-Singer" splits into a title and an author at the first two parts.
-		// Anything after a second dash is dropped.
+		// A name such as "Song-Singer" splits into a title and an author at the first two parts;
+		// "Song-" gives an empty author. Anything after a second dash is dropped.
 		if (Musicurl.contains("-")) { // 歌名有特殊分割
-			String[] MusicNA = Musicurl.split("-"); // 分割标题或者歌名
+			String[] MusicNA = Musicurl.split("-", -1); // 分割标题或者歌名
 			playerMusicname = MusicNA[0].toString(); // 赋值给控件
 			tvMusicName.setText(playerMusicname);
 			playerAuthor = MusicNA[1].toString();
@@ -624,8 +625,7 @@ public class LibraryActivity extends Activity implements View.OnClickListener {
 			llBaby3.setOnClickListener(new myTuisong(cunt, 2));
 
 			BitmapUtils bitmap = new BitmapUtils(LibraryActivity.this);
-			// Only two or three devices are filled in. With more than three, no dialog size is
-			// chosen below.
+			// Two or three devices are filled in; with more than three, the first three.
 			switch (babyDataList.size()) { // 判断好赋值
 			case 2:
 				ImageView ivHead1 = (ImageView) switchView
@@ -642,6 +642,7 @@ public class LibraryActivity extends Activity implements View.OnClickListener {
 				babyName2.setText(babyDataList.get(1).getGroupNames());
 				break;
 			case 3:
+			default: // 多于三个设备时显示前三个
 				ImageView ivHead3 = (ImageView) switchView
 						.findViewById(R.id.iv_playing1);
 				ImageView ivHead4 = (ImageView) switchView
@@ -664,13 +665,14 @@ public class LibraryActivity extends Activity implements View.OnClickListener {
 			}
 			DialogUtils dialogUtils = null;
 			// The dialog height ratio grows with the number of rows: 0.2 for two devices and 0.3
-			// for three.
+			// for three or more.
 			switch (babyDataList.size()) {
 			case 2:
 				dialogUtils = new DialogUtils(LibraryActivity.this, switchView,
 						0.35, 0.2);
 				break;
 			case 3:
+			default: // 多于三个设备时显示前三个
 				dialogUtils = new DialogUtils(LibraryActivity.this, switchView,
 						0.35, 0.3);
 				break;

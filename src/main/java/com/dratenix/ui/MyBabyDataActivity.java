@@ -142,8 +142,9 @@ public class MyBabyDataActivity extends Activity implements View.OnClickListener
 		/** 调用系统后台接口获取设备信息 */
 		int cunt = sp.sp.getInt("getbabydatacunt", 0);
 		// The flag is set to 1 only after a successful download. Until then every visit fetches
-		// from the server, and after that the local database is read instead.
-		if (cunt == 0) {// 第一次获取设备信息
+		// from the server, and after that the local database is read instead (unless it has been
+		// emptied, e.g. by logging out).
+		if (cunt == 0 || manager.getBabyData().isEmpty()) {// 第一次获取设备信息
 			// GetData is asynchronous: getHedad sets the heads up from its callback.
 			GetData();
 		} else {
@@ -161,7 +162,7 @@ public class MyBabyDataActivity extends Activity implements View.OnClickListener
 		// 设置设备边框颜色
 		int color = 0xfff9559c;
 		int selectrdWidth = 5;
-		// Case 4 reuses the three-head layout, so a fourth entry gets no head view of its own.
+		// Four or more reuse the three-head layout, so a fourth entry gets no head view of its own.
 		switch (BabyCunt) {
 		case 1:
 			selectedHead = babyHead1;
@@ -188,15 +189,13 @@ public class MyBabyDataActivity extends Activity implements View.OnClickListener
 			llOneHead3.setVisibility(View.VISIBLE);
 			break;
 		case 4:
+		default: // 多于三个设备时显示前三个
 			babyHead3_1.setBorderColor(color);
 			babyHead3_1.setBorderWidth(selectrdWidth);
 			selectedHead = babyHead3_1;
 			llOneHead1.setVisibility(View.GONE);
 			llOneHead2.setVisibility(View.GONE);
 			llOneHead3.setVisibility(View.VISIBLE);
-			break;
-
-		default:
 			break;
 		}
 	}
@@ -350,7 +349,8 @@ public class MyBabyDataActivity extends Activity implements View.OnClickListener
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				ToastUtil.show(MyBabyDataActivity.this, "访问超时，请稍后再试");
+				finish();
 			}
 
 			@Override
@@ -416,8 +416,12 @@ public class MyBabyDataActivity extends Activity implements View.OnClickListener
 
 	/**为当前用户设置设备宝贝信息*/
 	void getHedad() {
-		// Shows entry 0 and makes it the selection, so dataList must be non-empty here or get(0)
-		// throws.
+		// Shows entry 0 and makes it the selection; with no device there is nothing to show.
+		if (dataList.isEmpty()) {
+			ToastUtil.show(this, "你还没有添加过设备");
+			finish();
+			return;
+		}
 		SetData(1);// 显示默认的设备数据
 		BitmapUtils bitmap = new BitmapUtils(this);
 		selecteData = dataList.get(0);
@@ -434,14 +438,13 @@ public class MyBabyDataActivity extends Activity implements View.OnClickListener
 			bitmap.display(babyHead2_2, dataList.get(1).getHeadUrl());
 			break;
 		case 3:
+		default: // 多于三个设备时显示前三个
 			babyHead3_1.setVisibility(View.VISIBLE);
 			babyHead3_2.setVisibility(View.VISIBLE);
 			babyHead3_3.setVisibility(View.VISIBLE);
 			bitmap.display(babyHead3_1, dataList.get(0).getHeadUrl());
 			bitmap.display(babyHead3_2, dataList.get(1).getHeadUrl());
 			bitmap.display(babyHead3_3, dataList.get(2).getHeadUrl());
-			break;
-		default:
 			break;
 		}
 		setHeads();

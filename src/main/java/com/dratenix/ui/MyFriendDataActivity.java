@@ -249,9 +249,8 @@ public class MyFriendDataActivity extends Activity implements OnClickListener {
 			tvAdrees.setText(js.optString("address"));
 			tvGX.setText(js.optString("signature"));
 			JSONArray myQuanziData = js.optJSONArray("moodPic");
-			// optJSONArray yields null when "moodPic" or "myBaby" is absent, and the length call
-			// then throws.
-			if (myQuanziData.length() > 0) {
+			// optJSONArray yields null when "moodPic" or "myBaby" is absent: no pictures then.
+			if (myQuanziData != null && myQuanziData.length() > 0) {
 				JSONObject jsQuanziHead = myQuanziData.optJSONObject(0);
 				String quanziHeadPath = jsQuanziHead.optString("pic");
 				quanziHeadPath = getEcodePath(quanziHeadPath, 3);
@@ -261,7 +260,7 @@ public class MyFriendDataActivity extends Activity implements OnClickListener {
 			JSONArray myBabyData = js.optJSONArray("myBaby");
 			// Only one to three babies are shown, one view each; an empty array or four or more
 			// fall to default and show none.
-			switch (myBabyData.length()) {
+			switch (myBabyData == null ? 0 : myBabyData.length()) {
 			case 1:
 				JSONObject jsBabyHead = myBabyData.optJSONObject(0);
 				String babyHead1 = jsBabyHead.optString("headPic");
@@ -315,7 +314,10 @@ public class MyFriendDataActivity extends Activity implements OnClickListener {
 	String getEcodePath(String path, int cunt) {
 		String[] pathAray = path.split("/");
 		// For "a/b/c/d.jpg" with cunt 2 this takes "c"; a path with fewer segments than cunt
-		// throws.
+		// (e.g. an empty one) is left as it is.
+		if (pathAray.length < cunt) {
+			return path;
+		}
 		String musiName = pathAray[pathAray.length - cunt];
 		String newMusicName = "";
 

@@ -11,7 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dratenix.adapter.LibraryListAdapter;
+import com.dratenix.databean.MusiTaijiaoData;
 import com.dratenix.databean.MusicDownloadData;
+import com.dratenix.databean.MusicTuijianData;
 import com.dratenix.db.DBManager;
 import com.dratenix.utils.LoadingDialog;
 import com.dratenix.utils.MyApp;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
@@ -124,6 +127,11 @@ public class LibraryActivityTest {
 		assertFalse(player.mediaPlayer.isPlaying());
 		l.findViewById(R.id.iv_library_back).performClick();
 		assertTrue(((MyApp) l.getApplication()).isShow);
+		// a name ending with a dash: no author
+		download("晚安-");
+		l = playDownload("晚安-");
+		assertEquals("晚安", text(l, R.id.tv_music_playname));
+		assertEquals("", text(l, R.id.tv_music_author));
 	}
 
 	@Test
@@ -150,6 +158,14 @@ public class LibraryActivityTest {
 		lv.performItemClick(null, 0, 0);
 		assertEquals("两只老虎", text(l, R.id.tv_music_playname));
 		assertTrue(push(l.findViewById(R.id.iv_tuisongtodevice), "推送到设备成功!").contains("/media/music/tigers.wav"));
+		// four devices: the chooser shows the first three
+		for (int i = 2; i <= 4; i++)
+			device("AC:CF:23:00:00:1" + i, "t" + i);
+		l = playDownload("小白兔-睡前故事");
+		((ListView) l.findViewById(R.id.lv_music)).performItemClick(null, 0, 0);
+		l.findViewById(R.id.iv_tuisongtodevice).performClick();
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_3).getVisibility());
+		push(ShadowDialog.getLatestDialog().findViewById(R.id.ll_1), "推送到设备成功!");
 	}
 
 	@Test
@@ -195,5 +211,26 @@ public class LibraryActivityTest {
 		row(lv, 0).findViewById(R.id.iv_delete).performClick();
 		waitToast("取消收藏成功");
 		assertEquals(0, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void recommendedListsOpen() throws Exception {
+		// 胎教推荐 (type 200): its one track plays
+		MusiTaijiaoData t = new MusiTaijiaoData();
+		t.setId("605");
+		t.setName("摇篮曲-勃拉姆斯");
+		t.setUrl("http://" + System.getProperty("yeno.host") + ":8088/media/music/lullaby.wav");
+		LibraryActivity l = open(LibraryActivity.class, new Intent(RuntimeEnvironment.getApplication(), LibraryActivity.class).putExtra("type", 200).putExtra("taijiaoData", t));
+		assertEquals("摇篮曲", text(l, R.id.tv_music_playname));
+		waitFor("playing", () -> player.mediaPlayer.isPlaying());
+		// 热门推荐 (type 199): its list, no search button; the load-more row plays nothing
+		MusicTuijianData h = new MusicTuijianData();
+		h.setId("1");
+		l = open(LibraryActivity.class, new Intent(RuntimeEnvironment.getApplication(), LibraryActivity.class).putExtra("type", 199).putExtra("tuijianData", h));
+		assertEquals(View.INVISIBLE, l.findViewById(R.id.iv_findmusic).getVisibility());
+		ListView lv = l.findViewById(R.id.lv_music);
+		waitFor("list", () -> lv.getCount() == 3);
+		lv.performItemClick(null, 2, 0);
+		assertEquals("摇篮曲", text(l, R.id.tv_music_playname));
 	}
 }

@@ -82,6 +82,18 @@ public class MyBabyDataActivityTest {
 		assertEquals("Tom", text(a, R.id.tv_babydata_babyname));
 		a.findViewById(R.id.headview_babydata2_2).performClick();
 		assertEquals("Amy", text(a, R.id.tv_babydata_babyname));
+		// another account logs in (the database emptied): none from the server, then four showing the first three
+		new DBManager(a).deleteDataBase();
+		owner();
+		MyBabyDataActivity none = Robolectric.buildActivity(MyBabyDataActivity.class).setup().get();
+		waitToast("你还没有添加过设备");
+		assertTrue(none.isFinishing());
+		owner("Lucy", "Amy", "Ben", "Eve");
+		MyBabyDataActivity b = open("Lucy");
+		assertEquals(View.VISIBLE, b.findViewById(R.id.headview_babydata3_3).getVisibility());
+		waitFor("third head", () -> ((ImageView) b.findViewById(R.id.headview_babydata3_3)).getDrawable() != null);
+		b.findViewById(R.id.headview_babydata3_3).performClick();
+		assertEquals("Ben", text(b, R.id.tv_babydata_babyname));
 	}
 
 	/** A bad entry is refused with this toast and the dialog stays; the good entry closes it. */
