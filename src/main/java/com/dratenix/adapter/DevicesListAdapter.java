@@ -234,11 +234,12 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
 			break;
 		}
 
-		// Group 0 gets no head listener. A recycled view that was last used in another group keeps
-		// that group's head listener.
+		// Group 0 gets no head listener; a recycled view drops the one of its former row.
 		if (groupPosition != 0) {
 			viewHodler.ivHeadd.setOnClickListener(new MyHeadonclic(
 					groupPosition, childPosition));
+		} else {
+			viewHodler.ivHeadd.setOnClickListener(null);
 		}
 		return view;
 	}

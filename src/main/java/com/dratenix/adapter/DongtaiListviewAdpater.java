@@ -570,18 +570,21 @@ public class DongtaiListviewAdpater extends BaseAdapter {
 								@Override
 								public void onFailure(HttpException arg0,
 										String arg1) {
+									LoadingDialog.Finding(context).dismiss();
+									LoadingDialog.setDiaLogNull();
+									ToastUtil.show(context, "访问超时，请稍后再试");
 								}
 
 								@Override
 								public void onSuccess(ResponseInfo<String> arg0) {
 									JSONObject js;
+									// the dialog closes whatever the server answers
+									LoadingDialog.Finding(context).dismiss();
+									LoadingDialog.setDiaLogNull();
 									try {
 										js = new JSONObject(arg0.result);
 										if (js.optString("code").equals("100")) {
 											setDianZan(dianZan, cunt);
-											LoadingDialog.Finding(context)
-													.dismiss();
-											LoadingDialog.setDiaLogNull();
 										}
 
 									} catch (JSONException e) {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,8 +140,7 @@ public class LibraryListAdapter extends BaseAdapter {
 		default:
 			break;
 		}
-		// Only states 2 and 3 change the view; a recycled row that held state 2 or 3 keeps that
-		// text and icon for a row with another state.
+		// States 2 and 3 change the view; any other state sets a recycled row back as inflated.
 		switch (musicList.get(position).getDownloadTppe()) {
 		case 2:
 			// 下载中
@@ -159,6 +157,13 @@ public class LibraryListAdapter extends BaseAdapter {
 			break;
 
 		default:
+			// 未下载 (the old row's listener ignores the unchecking)
+			holder.rbDownload.setChecked(false);
+			holder.rbDownload.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			holder.rbDownload.setText("下载");
+			holder.rbDownload.setClickable(true);
+			holder.tvDowning.setText("");
+			holder.pbDownloaded.setProgress(0);
 			break;
 		}
 	
@@ -300,8 +305,15 @@ void goDomnload(String URLoo,final String to,final int Cunt){
 					RequestCallBack<File> rb = new RequestCallBack<File>() {
 		 
 		 
+		 // this download's row, as checked when it started
+		 ProgressBar pb=progressBar;
+		 TextView tv=resultView;
 		 @Override
 		 public void onFailure(HttpException arg0, String arg1) {
+			// back to not downloaded, so the row can start it again
+			musicList.get(Cunt).setDownloadTppe(1);
+			notifyDataSetChanged();
+			ToastUtil.show(context1, "访问超时，请稍后再试");
 		 }
 		 @Override
 		 public void onSuccess(ResponseInfo<File> arg0) {
@@ -316,13 +328,12 @@ void goDomnload(String URLoo,final String to,final int Cunt){
 		}
 		 @Override
 		 public void onLoading(long total,long current,boolean isUploading) {
-		 	Message msg = Message.obtain();
-		 					msg.what=100;
-		 	// Gives a percent, e.g. 512 of 2048 bytes is 0.25, so 25; the message is built but not
-		 	// sent here.
+		 	// Gives a percent, e.g. 512 of 2048 bytes is 0.25, so 25; shown in the row at once, as
+		 	// onLoading runs on the UI thread.
 		 	double Dn =(double)current/total;
 		 	int Dn1 = (int) (Dn*100);
-			msg.obj = Dn1;
+			pb.setProgress(Dn1);
+			tv.setText(Dn1 + "%");
 		 }
 		 @Override
 		 public void onCancelled() {
@@ -489,7 +500,7 @@ void removeShoucan(String Cid,final int Cunt){
 	            View switchView = View.inflate(context1, R.layout.dialog_device_head, null);
 
 				// The dialog layout has three slots; the third is hidden for fewer than three
-				// devices, and only two or three devices fill names and images.
+				// devices, and more than three fill the three slots with the first three.
 				if(babyDataList.size()<3){
 				switchView.findViewById(R.id.ll_3).setVisibility(View.GONE);
 				}
@@ -515,6 +526,8 @@ void removeShoucan(String Cid,final int Cunt){
 				babyName2.setText(babyDataList.get(1).getGroupNames());
 					break;
 				case 3:
+				default:
+					// more than three devices: the first three, as the dialog has three rows
 					ImageView ivHead3= (ImageView) switchView.findViewById(R.id.iv_playing1);
 					ImageView ivHead4= (ImageView) switchView.findViewById(R.id.iv_playing2);
 					ImageView ivHead5= (ImageView) switchView.findViewById(R.id.iv_playing3);
@@ -529,8 +542,6 @@ void removeShoucan(String Cid,final int Cunt){
 					babyName4.setText(babyDataList.get(1).getGroupNames());
 					babyName5.setText(babyDataList.get(2).getGroupNames());
 					break;
-				default:
-					break;
 				}
 				
 				
@@ -540,14 +551,12 @@ void removeShoucan(String Cid,final int Cunt){
 						dialogUtils = new DialogUtils(context1, switchView, 0.35, 0.2);
 						break;
 					case 3:
-						dialogUtils = new DialogUtils(context1, switchView, 0.35, 0.3);
-						break;
 					default:
+						dialogUtils = new DialogUtils(context1, switchView, 0.35, 0.3);
 						break;
 					}
 		
-					// dialogUtils is created only for two or three devices, so more than three
-					// would fail here.
+					// Called only with two or more devices, so dialogUtils is set.
 					if(babyDataList.size()>1){
 				switchDialog = dialogUtils.showDialog(true, Gravity.TOP|Gravity.LEFT, 20, 55);
 				switchDialog.show();	

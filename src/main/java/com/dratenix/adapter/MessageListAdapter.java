@@ -121,11 +121,8 @@ public class MessageListAdapter extends BaseAdapter {
 		} else {
 			String title = "";
 			GotyeMessage lastMsg = api.getLastMessage(session);
-			// With no last message, the view is returned without touching its title, time or icon.
-			// A recycled view therefore keeps whatever the previous row set.
-			if (lastMsg == null)
-				return convertView;
-			String lastMsgTime = TimeUtil
+			// With no last message (its messages cleared) the row shows no time, the rest as usual.
+			String lastMsgTime = lastMsg == null ? "" : TimeUtil
 					.dateToMessageTime(lastMsg.getDate() * 1000L);
 			viewHolder.time.setText(lastMsgTime);
 
@@ -141,9 +138,8 @@ public class MessageListAdapter extends BaseAdapter {
 						title = "好友：" + user.getName();
 					} else {
 						// For the "系统账号" account, the title is fixed and the newest message in its
-						// list is parsed as JSON. This indexes size() - 1, so the list must not be
-						// empty.
-						if (user.getNickname().equals("系统账号")) {
+						// list, when there is one, is parsed as JSON.
+						if (user.getNickname().equals("系统账号") && lastMsg != null) {
 							List<GotyeMessage> msgList = api.getMessageList(
 									user, true);
 							GotyeMessage msg = msgList.get(msgList.size() - 1);
@@ -221,9 +217,9 @@ public class MessageListAdapter extends BaseAdapter {
 			String name = target.getName();
 			GotyeUser user = api.getUserDetail(target, false);
 
-			// getUserDetail is dereferenced without a null check here. The comparison uses "系统用户",
-			// not the "系统账号" tested in getView.
-			if (!user.getNickname().equals("系统用户") ) {
+			// A user whose detail is not loaded (null) gets the friend's head too. The comparison
+			// uses "系统用户", not the "系统账号" tested in getView.
+			if (user == null || !"系统用户".equals(user.getNickname())) {
 				FrinendsData data = manager.getFrinendData(name);
 				// With no local friend record, the icon is left unchanged.
 				if (data != null) {
@@ -239,8 +235,11 @@ public class MessageListAdapter extends BaseAdapter {
 			if (target.getType() == GotyeChatTargetType.GotyeChatTargetTypeGroup) {
 				BitmapUtils bitmapUtils = new BitmapUtils(
 						messageFragment.getActivity());
-				bitmapUtils.display(icon, "https://rest.gotye.com.cn/api/"
-						+ api.getGroupDetail(target, false).getIcon().getUrl());
+				GotyeGroup group = api.getGroupDetail(target, false);
+				// A group whose detail is not loaded yet (null) keeps the icon it has.
+				if (group != null)
+					bitmapUtils.display(icon, "https://rest.gotye.com.cn/api/"
+							+ group.getIcon().getUrl());
 			}
 		}
 	}

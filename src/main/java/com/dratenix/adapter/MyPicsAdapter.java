@@ -208,7 +208,10 @@ public class MyPicsAdapter extends BaseAdapter {
 								data.setDate(datas.optString("createDate"));
 								picList.add(data);
 							}
-							getPics();
+							// not when the album was left meanwhile (its bitmaps reset to null)
+							if(picBitmap!=null){
+								getPics();
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -226,6 +229,15 @@ public class MyPicsAdapter extends BaseAdapter {
 
 			protected void onPreExecute() {
 				LoadingDialog.Finding(context).show();
+				// one slot a picture, filled by index in picList order; the lists change size only
+				// here on the UI thread, which reads them in getCount and getView
+				if(picBitmap.size()>0){
+					picBitmap.clear();
+				}
+				filepath.clear();
+				picBitmap.addAll(Collections.nCopies(picList.size(), (Bitmap) null));
+				filepath.addAll(Collections.nCopies(picList.size(), (String) null));
+				notifyDataSetChanged();
 			};
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
@@ -236,16 +248,7 @@ public class MyPicsAdapter extends BaseAdapter {
 			@Override
 			protected Void doInBackground(Void... params) {
 				
-				// Runs on a worker thread while the UI thread may be reading the same list in
-				// getCount and getView.
-				if(picBitmap.size()>0){
-					picBitmap.clear();
-				}
-				// one slot a picture, filled by index in picList order
-				filepath.clear();
-				picBitmap.addAll(Collections.nCopies(picList.size(), (Bitmap) null));
-				filepath.addAll(Collections.nCopies(picList.size(), (String) null));
-												
+				// Runs on a worker thread; it only sets the slots made in onPreExecute.
 				for(int i=0;i<picList.size();i++){
 					url=picList.get(i).getPicurl();
 					// Records the index of the last entry handled.

@@ -194,6 +194,11 @@ public class CircleFragmentTest {
 		waitFor("liked", () -> lily.getLikeCount().equals("1"));
 		assertEquals("豆豆爸爸", text(row(lv, 0), R.id.tv_frindnames));
 		assertTrue(get(UrlUtils.getXiangQing("307")).contains("豆豆爸爸"));
+		// a mood gone meanwhile: the server refuses, the loading dialog closes
+		lily.setMoodId("0");
+		r.findViewById(R.id.tv_dianzan).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("loading closed", () -> !loading.isShowing());
 	}
 
 	@Test

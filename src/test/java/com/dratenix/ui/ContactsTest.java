@@ -144,6 +144,12 @@ public class ContactsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_okdelete).performClick();
 		assertEquals(1, lv.getCount());
 		assertNull(api.getLastMessage(new GotyeUser(u[0][1])));
+		// Ann's cleared session comes back in a row that showed Cat's
+		String cat = newUser("Cat")[1];
+		call("im/send?from=" + cat + "&type=user&to=" + u[1][1] + "&kind=text&text=yo");
+		waitFor("Cat's message", () -> api.getLastMessage(new GotyeUser(cat)) != null);
+		ListView lv2 = (ListView) tab2().findViewById(R.id.listview);
+		assertEquals("Ann", text(lv2.getAdapter().getView(2, row(lv2, 1), lv2), R.id.title_tx));
 	}
 
 	@Test
@@ -252,6 +258,10 @@ public class ContactsTest {
 		assertEquals("101", started(QunDataActivity.class).getStringExtra("qunId"));
 		child(yeno, 3, 0).findViewById(R.id.im_babyhead).performClick();
 		assertEquals("Lily", started(MyFriendDataActivity.class).getStringExtra("username"));
+		// a friend's row reused for my baby: its head opens nothing
+		ExpandableListView lv = (ExpandableListView) yeno.findViewById(R.id.lv_devicelist);
+		lv.getExpandableListAdapter().getChildView(0, 0, false, child(yeno, 3, 0), lv).findViewById(R.id.im_babyhead).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

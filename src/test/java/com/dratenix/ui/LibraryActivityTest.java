@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
@@ -137,6 +139,22 @@ public class LibraryActivityTest {
 		assertEquals("小星星-儿歌", text(r, R.id.tv_musicname));
 		assertEquals("已下载", text(r, R.id.rb_xiazai));
 		assertEquals(View.GONE, r.findViewById(R.id.im_playing).getVisibility());
+		// a hit downloaded in its row shows the progress; the row reused for a track not downloaded
+		search(l, "-");
+		waitFor("all tracks", () -> lv.getAdapter().getCount() == 5);
+		files.add(new File(YuYinCache.putMusicFile("两只老虎-儿歌")));
+		View r1 = row(lv, 1);
+		r1.findViewById(R.id.rb_xiazai).performClick();
+		waitFor("downloaded", () -> text(r1, R.id.tv_downloading).equals("100%"));
+		CheckBox box = lv.getAdapter().getView(2, r1, lv).findViewById(R.id.rb_xiazai);
+		assertEquals("下载", box.getText().toString());
+		assertTrue(box.isClickable() && !box.isChecked());
+		// a download that fails can be started again
+		LibraryListAdapter a = (LibraryListAdapter) lv.getAdapter();
+		a.musicList.get(3).setUrl(a.musicList.get(3).getUrl().replace("/media/music/", "/media/gone/"));
+		row(lv, 3).findViewById(R.id.rb_xiazai).performClick();
+		waitToast("访问超时，请稍后再试");
+		assertEquals("下载", text(row(lv, 3), R.id.rb_xiazai));
 	}
 
 	@Test
@@ -150,6 +168,14 @@ public class LibraryActivityTest {
 		lv.performItemClick(null, 0, 0);
 		assertEquals("两只老虎", text(l, R.id.tv_music_playname));
 		assertTrue(push(l.findViewById(R.id.iv_tuisongtodevice), "推送到设备成功!").contains("/media/music/tigers.wav"));
+		// four devices: a row's push opens the chooser with the first three
+		for (int i = 2; i <= 4; i++)
+			device("AC:CF:23:00:00:0" + i, "t" + i);
+		search(l = playDownload("小白兔-睡前故事"), "两只老虎");
+		ListView lv4 = l.findViewById(R.id.lv_music);
+		waitFor("search result", () -> lv4.getAdapter().getCount() == 1 && text(row(lv4, 0), R.id.tv_musicname).equals("两只老虎-儿歌"));
+		row(lv4, 0).findViewById(R.id.rb_tuisong).performClick();
+		assertTrue(push(ShadowDialog.getLatestDialog().findViewById(R.id.ll_1), "推送到设备成功!").contains("/media/music/tigers.wav"));
 	}
 
 	@Test
