@@ -83,7 +83,7 @@ public class ChildrenGrounpListViewAtapter extends BaseAdapter{
 
 	/**
 	 * Loads the first page for this category id and tag name; the loading dialog opened here is
-	 * closed only in onSuccess.
+	 * closed in onSuccess and onError.
 	 */
 	private void getData() {
 		LoadingDialog.Finding(context).show();
@@ -117,13 +117,16 @@ public class ChildrenGrounpListViewAtapter extends BaseAdapter{
 			 */
 			@Override
 			public void onError(int statusCode, String statusMsg) {
+				LoadingDialog.Finding(context).dismiss();
+				LoadingDialog.setDiaLogNull();
+				ToastUtil.show(context, "访问超时，请稍后再试");
 			}
 		});
 	}
 
 	/**
-	 * The page counter is advanced before the request succeeds, so a failed or empty page is
-	 * skipped on the next call instead of being requested again.
+	 * The page counter is advanced before the request and taken back when it fails, so a failed
+	 * page is requested again on the next call.
 	 */
 	public void getMoreData() {
 		listPageCunt++;
@@ -156,7 +159,10 @@ public class ChildrenGrounpListViewAtapter extends BaseAdapter{
 
 			@Override
 			public void onError(int i, String s) {
-
+				listPageCunt--;
+				LoadingDialog.Finding(context).dismiss();
+				LoadingDialog.setDiaLogNull();
+				ToastUtil.show(context, "访问超时，请稍后再试");
 			}
 		});
 	}

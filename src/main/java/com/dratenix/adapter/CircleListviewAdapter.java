@@ -257,6 +257,11 @@ public class CircleListviewAdapter extends BaseAdapter {
 					viewH.gvPic.setNumColumns(3);
 					viewH.gvPic.setVerticalSpacing(10);
 				}
+				// A new adapter on every bind, so a recycled row shows this item's pictures.
+				SaySayPicsAdapter myGvAdapter = new SaySayPicsAdapter(context,
+						newsDataList.get(position - 1).getPic());
+				viewH.gvPic.setAdapter(myGvAdapter);
+				viewH.gvPic.setOnItemClickListener(new myGvSlecte(myGvAdapter));
 
 			} else {
 				viewH.gvPic.setVisibility(View.GONE);

@@ -115,6 +115,10 @@ public class MyCollectionListviewAdapter extends BaseAdapter {
 		// 请求我的收藏
 		case 1:
 			view.MusicName.setText(dataList.get(position).getName());
+			// Click listeners are rebuilt on every bind with the current position. They hold an
+			// index, not the item, so they point at a different item after a removal. Set before
+			// the state below, as setting a listener makes the view clickable again.
+			view.ivDownload.setOnClickListener(new myDownloadOnclick(position));
 			// A file already present in the cache path forces the state to 3 (downloaded). This
 			// survives restarts, since download state is not sent by the server.
 			File file = new File(YuYinCache.putMusicFile(dataList.get(position).getName()));
@@ -124,8 +128,7 @@ public class MyCollectionListviewAdapter extends BaseAdapter {
 				dataList.get(position).setDownload(3);
 			}
 			// Download state: 2 means in progress and shows an animated drawable, 3 means done.
-			// Any other value leaves the icon as it was, so a recycled row can show the wrong
-			// image.
+			// Any other value shows the download icon, also on a recycled row.
 			switch (dataList.get(position).getDownload()) {
 			case 2:
 				view.ivDownload.setImageResource(R.drawable.downloading_icon);
@@ -137,6 +140,9 @@ public class MyCollectionListviewAdapter extends BaseAdapter {
 			case 3:
 				view.ivDownload.setImageResource(R.drawable.downloaded2);
 				view.ivDownload.setClickable(false);
+				break;
+			default:
+				view.ivDownload.setImageResource(R.drawable.icon_xiazai);
 				break;
 			}
 			// 1 音乐 2 故事 3 诗歌 4 早教
@@ -154,9 +160,6 @@ public class MyCollectionListviewAdapter extends BaseAdapter {
 				view.ivType.setImageResource(R.drawable.mycollection_zaojiao);
 				break;
 			}
-			// Click listeners are rebuilt on every bind with the current position. They hold an
-			// index, not the item, so they point at a different item after a removal.
-			view.ivDownload.setOnClickListener(new myDownloadOnclick(position));
 			break;
 			
 			// 下载列表
@@ -293,7 +296,7 @@ public class MyCollectionListviewAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// The item is marked as downloading and redrawn before the request starts, so the
-			// spinner shows at once. On failure it stays in state 2.
+			// spinner shows at once. On failure it goes back to state 0.
 			dataList.get(position).setDownload(2);
 			notifyDataSetChanged();
 			HttpUtils http = new HttpUtils();
@@ -327,7 +330,11 @@ public class MyCollectionListviewAdapter extends BaseAdapter {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							// A partial file would show the item as downloaded.
+							new File(YuYinCache.putMusicFile(dataList.get(position).getName())).delete();
+							dataList.get(position).setDownload(0);
+							notifyDataSetChanged();
+							ToastUtil.show(context, "下载失败");
 						}
 					});
 

@@ -101,9 +101,9 @@ public class MyPicAdapter extends BaseAdapter {
 			@Override
 			public void onSuccess(ResponseInfo<String> resposeinfo) {
 				try {
-					// With no "album" array, optJSONArray returns null and the loop below would
-					// throw NullPointerException, which the JSONException catch does not cover.
-					JSONArray jsArray=new JSONObject(resposeinfo.result).optJSONArray("album");
+					// With no "album" array getJSONArray throws JSONException, caught below, and
+					// the list stays empty.
+					JSONArray jsArray=new JSONObject(resposeinfo.result).getJSONArray("album");
 					for(int i=0;i<jsArray.length();i++){
 						PicData picData=new PicData();
 						JSONObject jsData=jsArray.optJSONObject(i);

@@ -104,8 +104,8 @@ public class NewFriendAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * A message whose text is not JSON is skipped, which would shift newsDataList against msgList;
-	 * an unknown cmd still adds an empty entry.
+	 * A message whose text is not JSON is skipped and dropped from msgList too, so both lists stay
+	 * index-aligned; an unknown cmd still adds an empty entry.
 	 */
 	void getData(){
 		for(int i=0;i<msgList.size();i++){
@@ -133,6 +133,7 @@ public class NewFriendAdapter extends BaseAdapter {
 				newsDataList.add(data);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				msgList.remove(i--);
 			}
 		}
 		notifyDataSetChanged();
@@ -173,8 +174,10 @@ public class NewFriendAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// The index is the one captured when the row was bound; a removal made before this
-			// click or its reply lands shifts which entry it refers to.
+			// The index is the one captured when the row was bound; the reply removes the entry and
+			// message taken at click time, as a removal before it lands shifts the index.
+			final SystemNewsData data=newsDataList.get(position);
+			final GotyeMessage message=msgList.get(position);
 			final String strCmd=newsDataList.get(position).getCmd();
 			if(strCmd.equals("addFriend")){
 				String agreePath=UrlUtils.FriendAddAgree(newsDataList.get(position).getUserId(), "1");
@@ -193,10 +196,10 @@ public class NewFriendAdapter extends BaseAdapter {
 							// Only code "100" removes the request; on any other reply it stays for
 							// another try.
 							if(jsData.optString("code").equals("100")){
-								ToastUtil.show(context, newsDataList.get(position).getNickName()+"和你成为了好友");
-								api.deleteMessage(msgList.get(position));
-								newsDataList.remove(position);
-								msgList.remove(position);
+								ToastUtil.show(context, data.getNickName()+"和你成为了好友");
+								api.deleteMessage(message);
+								newsDataList.remove(data);
+								msgList.remove(message);
 								notifyDataSetChanged();
 								if(msgList.size()<1){
 									Message msg=Message.obtain();
@@ -226,8 +229,8 @@ public class NewFriendAdapter extends BaseAdapter {
 							}else{
 								ToastUtil.show(context, "不能重复绑定");
 							}	
-							newsDataList.remove(position);
-							msgList.remove(position);	
+							newsDataList.remove(data);
+							msgList.remove(message);
 							notifyDataSetChanged();
 							if(msgList.size()<1){
 								Message msg=Message.obtain();

@@ -39,11 +39,12 @@ public class PingLunListAdapter extends BaseAdapter{
 	}
 	private void getdata() {
 		new AsyncTask<Void, Void, Void>() {
+			// Rows are parsed into this list on the worker thread and handed to the adapter's
+			// list on the UI thread in onPostExecute.
+			private List<PingLunData> parsed = new ArrayList<PingLunData>();
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				// Rows are appended from the worker thread while the list view may already be
-				// reading the list; the view only learns of them through onPostExecute.
 				for (int i = 0; i < jsArray.length(); i++) {
 					PingLunData pData=new PingLunData();
 					try {
@@ -61,7 +62,7 @@ public class PingLunListAdapter extends BaseAdapter{
 						pData.setReplyId(jsOb.optString("replyId"));
 						pData.setUserAccount(jsOb.optString("userAccount"));
 						pData.setBeReplyName(jsOb.optString("beReplyName"));
-						pinLunList.add(pData);
+						parsed.add(pData);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -73,7 +74,8 @@ public class PingLunListAdapter extends BaseAdapter{
 			protected void onPostExecute(Void result) {
 
 				// Runs on the UI thread after all rows are parsed, so the list view refreshes
-				// once.
+				// once. The parsed rows go before any comment added meanwhile.
+				pinLunList.addAll(0, parsed);
 				notifyDataSetChanged();
 			}
 		}.execute();

@@ -37,8 +37,8 @@ public class SaySayPicsAdapter extends BaseAdapter{
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Images load only when a new row is inflated; a recycled convertView is returned as is,
-		// keeping its old picture.
+		// A new row is inflated with its picture; a recycled convertView (same layout, as the
+		// count is the same) gets the picture of this position loaded into its one image.
 		if (convertView==null) {
 			// One, two and three pictures each get their own layout; four or more share the last
 			// one. An empty list inflates nothing, but getCount is then 0 anyway.
@@ -63,6 +63,9 @@ public class SaySayPicsAdapter extends BaseAdapter{
 				GetNetBimap getNet=new GetNetBimap(iv, picsList.get(position));
 				getNet.getBimap();
 			}
+		} else {
+			ImageView iv=(ImageView) ((ViewGroup) convertView).getChildAt(0);
+			new GetNetBimap(iv, picsList.get(position)).getBimap();
 		}
 		return convertView;
 	}

@@ -181,12 +181,19 @@ public class XimalayaMusicListviewAdapter extends BaseAdapter {
 				}
 			});
 		ViewHolder holder = view;
+		// The download box shows this track's own state (2 downloading, 3 done), not that of the
+		// track a recycled row showed before; no listener is set while it is changed.
+		view.rbDownload.setOnCheckedChangeListener(null);
+		view.rbDownload.setChecked(mDataList.get(position).isDownload() > 1);
+		view.rbDownload.setText(mDataList.get(position).isDownload() == 2 ? "正在下载" : "下载");
+		view.rbDownload.setClickable(mDataList.get(position).isDownload() < 2);
 		//下载
 		view.rbDownload.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {	
 				if(isChecked){
-					// Download state: 2 is set when a download starts and 3 when it succeeds.
+					// Download state: 2 is set when a download starts, 3 when it succeeds and 0 when
+					// it fails.
 					mDataList.get(position).setDownload(2);
 					progressBar = holder.pbDownloaded;
 					resultView = holder.tvDowning;
@@ -246,8 +253,8 @@ public class XimalayaMusicListviewAdapter extends BaseAdapter {
 	@SuppressLint("CutPasteId") 
 	public void TuisongDialog(final int cunt) {
 		View switchView = View.inflate(context, R.layout.dialog_device_head, null);
-		// The third slot is hidden for fewer than three devices. The picker only fills slots for
-		// exactly 2 or 3 devices, and a fourth or later device has no slot.
+		// The third slot is hidden for fewer than three devices. The picker has three slots: with
+		// more than three devices it shows the first three.
 		if(babyDataList.size()<3)
 		switchView.findViewById(R.id.ll_3).setVisibility(View.GONE);
 		LinearLayout llBaby1 = (LinearLayout) switchView.findViewById(R.id.ll_1);
@@ -269,6 +276,7 @@ public class XimalayaMusicListviewAdapter extends BaseAdapter {
 			babyName2.setText(babyDataList.get(1).getGroupNames());
 			break;
 		case 3:
+		default:
 			ImageView ivHead3 = (ImageView) switchView.findViewById(R.id.iv_playing1);
 			ImageView ivHead4 = (ImageView) switchView.findViewById(R.id.iv_playing2);
 			ImageView ivHead5 = (ImageView) switchView.findViewById(R.id.iv_playing3);
@@ -282,8 +290,6 @@ public class XimalayaMusicListviewAdapter extends BaseAdapter {
 			babyName4.setText(babyDataList.get(1).getGroupNames());
 			babyName5.setText(babyDataList.get(2).getGroupNames());
 			break;
-		default:
-			break;
 		}
 		DialogUtils dialogUtils = null;
 		switch (babyDataList.size()) {
@@ -291,13 +297,10 @@ public class XimalayaMusicListviewAdapter extends BaseAdapter {
 			dialogUtils = new DialogUtils(context, switchView, 0.35, 0.2);
 			break;
 		case 3:
+		default:
 			dialogUtils = new DialogUtils(context, switchView, 0.35, 0.3);
 			break;
-		default:
-			break;
 		}
-		// dialogUtils is only created for 2 or 3 devices. With more than 3 it stays null and this
-		// call would throw.
 		if (babyDataList.size() > 1) {
 			switchDialog = dialogUtils.showDialog(true, Gravity.TOP | Gravity.LEFT, 20, 55);
 			switchDialog.show();
@@ -335,6 +338,7 @@ public class XimalayaMusicListviewAdapter extends BaseAdapter {
 			public void onError(int errorCode, String errorMessage) {
 				LoadingDialog.Finding(context).dismiss();
 				LoadingDialog.setDiaLogNull();
+				ToastUtil.show(context, "访问超时，请稍后再试");
 			}
 		});
 	}
@@ -369,6 +373,7 @@ public class XimalayaMusicListviewAdapter extends BaseAdapter {
 			public void onError(int errorCode, String errorMessage) {
 				LoadingDialog.Finding(context).dismiss();
 				LoadingDialog.setDiaLogNull();
+				ToastUtil.show(context, "访问超时，请稍后再试");
 			}
 		});
 	}
@@ -376,8 +381,8 @@ public class XimalayaMusicListviewAdapter extends BaseAdapter {
 	 * 加载下一页
 	 */
 	public void getNextPageMusi() {
-		// The page is bumped before the request and never rolled back, so after an error or an
-		// empty page the next call asks for the page after it.
+		// The page is bumped before the request and taken back on an error, so a failed page is
+		// asked for again; after an empty page the next call asks for the page after it.
 		pageCunt++;
 		LoadingDialog.Finding(context).show();
 		Map<String, String> mMap = new HashMap<String, String>();
@@ -405,8 +410,10 @@ public class XimalayaMusicListviewAdapter extends BaseAdapter {
 				}
 				@Override
 				public void onError(int errorCode, String errorMessage) {
+					pageCunt--;
 					LoadingDialog.Finding(context).dismiss();
 					LoadingDialog.setDiaLogNull();
+					ToastUtil.show(context, "访问超时，请稍后再试");
 				}
 			});
 		} else {
@@ -435,8 +442,10 @@ public class XimalayaMusicListviewAdapter extends BaseAdapter {
 				@Override
 				public void onError(int errorCode, String errorMessage) {
 					System.out.println(errorMessage);
+					pageCunt--;
 					LoadingDialog.Finding(context).dismiss();
 					LoadingDialog.setDiaLogNull();
+					ToastUtil.show(context, "访问超时，请稍后再试");
 				}
 			});
 		}
@@ -509,6 +518,10 @@ public class XimalayaMusicListviewAdapter extends BaseAdapter {
 			
 			@Override
 			public void onFailure(HttpException exception, String message) {
+				// The row can be downloaded again.
+				mDataList.get(Cunt).setDownload(0);
+				notifyDataSetChanged();
+				ToastUtil.show(context, "下载失败");
 			}
 		};
 		HttpUtils http = new HttpUtils();
@@ -582,9 +595,10 @@ public class XimalayaMusicListviewAdapter extends BaseAdapter {
 		}
 		@Override
 		public void onClick(View v) {
-			// playedCunt must be a valid index into mDataList. It starts at 0 (or the player's
-			// current index for the local list), so clicking on an empty list would throw.
-			mDataList.get(playedCunt).setPlayIng(0);
+			// playedCunt starts at 0, or at the player's current index for the local list, which
+			// may be -1 or stale.
+			if (playedCunt >= 0 && playedCunt < mDataList.size())
+				mDataList.get(playedCunt).setPlayIng(0);
 			mDataList.get(postion).setPlayIng(2);
 			playCunt = postion;
 			playedCunt=postion;

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -20,9 +22,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.dratenix.adapter.CircleListviewAdapter;
 import com.dratenix.adapter.MyPicsAdapter;
 import com.dratenix.adapter.PingLunListAdapter;
 import com.dratenix.databean.DongTaiData;
+import com.dratenix.databean.GetNewsData;
 import com.dratenix.ui.AddBabyNews;
 import com.dratenix.ui.CopyOfWhoPraiseMeActivity;
 import com.dratenix.ui.ImgFileListActivity;
@@ -248,6 +252,12 @@ public class CircleFragmentTest {
 		ViewPager vp = (ViewPager) full.findViewById(R.id.vp_mypics);
 		show(vp);
 		waitFor("picture", () -> ((ImageView) vp.getChildAt(1).findViewById(R.id.iv_mypics)).getDrawable() != null);
+		// a recycled picture view gets the picture of its new position
+		ImageView first = (ImageView) gv.getChildAt(0).findViewById(R.id.iv_3);
+		waitFor("first picture", () -> first.getDrawable() != null);
+		Bitmap third = BitmapFactory.decodeFile(YuYinCache.putPic(pics.getJSONObject(2).getString("url")));
+		gv.getAdapter().getView(2, gv.getChildAt(0), gv);
+		waitFor("third picture", () -> ((BitmapDrawable) first.getDrawable()).getBitmap().sameAs(third));
 	}
 
 	@Test
@@ -402,5 +412,18 @@ public class CircleFragmentTest {
 		waitFor("albums left", () -> lv2.getAdapter().getCount() == 2);
 		GridView photos = (GridView) album(list, 0).findViewById(R.id.gv_pic);
 		waitFor("the other album's photo", () -> photos.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void timelineAdapterWithHeaderShowsPictures() throws Exception {
+		GetNewsData news = new GetNewsData();
+		news.setRoleId("1");
+		news.setContents("c");
+		news.setGvShow(true);
+		news.setPics(2);
+		news.setPic(Arrays.asList("a.png", "b.png"));
+		CircleListviewAdapter a = new CircleListviewAdapter(RuntimeEnvironment.getApplication(), "", Arrays.asList(news));
+		a.getItemViewType(1);
+		assertEquals(2, ((GridView) a.getView(1, null, null).findViewById(R.id.gv_circle_picss)).getAdapter().getCount());
 	}
 }

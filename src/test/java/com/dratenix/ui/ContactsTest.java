@@ -225,6 +225,17 @@ public class ContactsTest {
 		assertEquals(0, call("user/GetFriends.html?userId=" + d[0]).getJSONArray("friends").length());
 		started(YenoActivity.class);
 		assertEquals(0, new GetSp(yeno).sp.getInt("getFriendData", 1));
+		// agree to the last request, then refuse the one above it before the reply: the reply removes the agreed one
+		int n = api.getMessageList(new GotyeUser("system"), true).size();
+		call("user/AddFriend.html?userId=" + d[0] + "&friendId=" + b[0]);
+		call("user/AddFriend.html?userId=" + c[0] + "&friendId=" + b[0]);
+		waitFor("two more requests", () -> api.getMessageList(new GotyeUser("system"), true).size() == n + 2);
+		rq = (ListView) Robolectric.buildActivity(NewFriendActivity.class, new Intent(yeno, NewFriendActivity.class).putExtra("user",
+				new GotyeUser("system"))).setup().get().findViewById(R.id.lv_newfriendlist);
+		row(rq, n + 1).findViewById(R.id.bt_agree_addfriend).performClick();
+		row(rq, n).findViewById(R.id.bt_refuse_addfriend).performClick();
+		waitToast("Cat和你成为了好友");
+		assertEquals(n, rq.getCount());
 	}
 
 	@Test

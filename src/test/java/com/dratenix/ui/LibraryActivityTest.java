@@ -6,8 +6,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dratenix.adapter.LibraryListAdapter;
@@ -195,5 +198,22 @@ public class LibraryActivityTest {
 		row(lv, 0).findViewById(R.id.iv_delete).performClick();
 		waitToast("取消收藏成功");
 		assertEquals(0, lv.getAdapter().getCount());
+		// the downloaded one again and another: its icon takes no tap; a failed download (a folder in its file's place) can be retried
+		for (String id : new String[] { "602", "605" })
+			new URL("http://" + System.getProperty("yeno.host") + ":8088/yeno/open/music/addCollection.html?userId=3&resourceId=" + id).openStream().close();
+		ListView lv2 = open(MyCollectionActivity.class, new Intent(y, MyCollectionActivity.class)).findViewById(R.id.lv_mycollection);
+		waitFor("collection", () -> lv2.getAdapter().getCount() == 2);
+		View done = row(lv2, 0);
+		assertFalse(done.findViewById(R.id.iv_download).isClickable());
+		View r = row(lv2, 1);
+		File folder = new File(YuYinCache.putMusicFile("摇篮曲-勃拉姆斯"));
+		files.add(folder);
+		folder.mkdirs();
+		r.findViewById(R.id.iv_download).performClick();
+		waitToast("下载失败");
+		// the downloaded one's recycled row shows the other's download icon
+		ImageView icon = lv2.getAdapter().getView(1, done, lv2).findViewById(R.id.iv_download);
+		Bitmap want = ((BitmapDrawable) y.getDrawable(R.drawable.icon_xiazai)).getBitmap();
+		assertTrue(icon.isClickable() && ((BitmapDrawable) icon.getDrawable()).getBitmap().sameAs(want));
 	}
 }

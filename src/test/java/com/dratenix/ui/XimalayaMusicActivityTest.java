@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -160,6 +161,7 @@ public class XimalayaMusicActivityTest {
 	@Test
 	public void downloadedTrackShowsInDownloads() throws Exception {
 		File file = new File("/mnt/sdcard/yeno/music/三只小猪");
+		File folder = new File("/mnt/sdcard/yeno/music/小兔乖乖");
 		try {
 			XimalayaMusicActivity a = album(300022, "妈妈讲故事");
 			ListView lv = a.findViewById(R.id.lv_ximalaya_musiclist);
@@ -173,8 +175,17 @@ public class XimalayaMusicActivityTest {
 			assertEquals(file.getPath(), db.queryDownLoadMusi().get(0).getPath());
 			MyDownloadActivity d = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
 			assertEquals("三只小猪", text(row((ListView) d.findViewById(R.id.lv_mydownload), 0), R.id.tv_musicname_collection));
+			// the recycled row shows its new track's own box; a failed download (a folder in the file's place) can be tried again
+			CheckBox box = (CheckBox) lv.getAdapter().getView(0, r, lv).findViewById(R.id.rb_xiazai);
+			assertTrue("下载".equals(box.getText().toString()) && !box.isChecked() && box.isClickable());
+			folder.mkdirs();
+			box.performClick();
+			waitToast("下载失败");
+			lv.getAdapter().getView(0, r, lv);
+			assertTrue("下载".equals(box.getText().toString()) && !box.isChecked() && box.isClickable());
 		} finally {
 			file.delete();
+			folder.delete();
 		}
 	}
 
@@ -190,6 +201,14 @@ public class XimalayaMusicActivityTest {
 		// a row's own button pushes that row
 		View r = row((ListView) a.findViewById(R.id.lv_ximalaya_musiclist), 2);
 		assertTrue(push(r.findViewById(R.id.rb_tuisong), "推送到设备成功!").contains("baluobo.wav"));
+		// with four devices the picker shows the first three
+		device("AC:CF:23:00:00:02", "t2");
+		device("AC:CF:23:00:00:03", "t3");
+		device("AC:CF:23:00:00:04", "t4");
+		ListView lv = album(257813, "经典儿歌精选").findViewById(R.id.lv_ximalaya_musiclist);
+		waitFor("tracks", () -> lv.getCount() == 3);
+		row(lv, 1).findViewById(R.id.rb_tuisong).performClick();
+		assertTrue(push(ShadowDialog.getLatestDialog().findViewById(R.id.ll_1), "推送到设备成功!").contains("liangzhilaohu.wav"));
 	}
 
 	/** A baby device in the DB, as the login stores it. */
