@@ -97,11 +97,13 @@ public class CircleFragment extends Fragment implements OnClickListener {
 		lv = (ListView) v.findViewById(R.id.lv_stringandpics);
 		lvDongtai = (ListView) v.findViewById(R.id.lv_dongtai);
 		ivSelecteTime = (ImageView) v.findViewById(R.id.iv_circle_selectetime);
-		// The header view is inflated without a parent. It is filled in through setHeadView.
+		// The header view (baby head and name) is filled in through setHeadView and shown above the
+		// baby list; it is added before the list's adapter is set.
 		headView = View.inflate(getActivity(), R.layout.addnews_listview_head,
 				null);
 		if (listBaby.size() > 0) {
 			setHeadView(0);
+			lv.addHeaderView(headView);
 		}
 		ivDeveseSwitch = (ImageView) v.findViewById(R.id.iv_deveseswitch);
 		// The switch icon is only useful when there are at least two babies to choose between.
@@ -151,7 +153,8 @@ public class CircleFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Each tab change restarts paging from page 1.
+				// A tab shown for the first time loads page 1. The index is shared by both tabs, so
+				// load-more takes its page from the rows the shown list holds.
 				index = 1;
 				switch (checkedId) {
 				case R.id.rb_baby:
@@ -336,6 +339,7 @@ public class CircleFragment extends Fragment implements OnClickListener {
 							LoadingDialog.setDiaLogNull();
 						}
 						System.out.println(exception);
+						ToastUtil.show(getActivity(), "访问超时，请稍后再试");
 					}
 
 					@Override
@@ -345,10 +349,10 @@ public class CircleFragment extends Fragment implements OnClickListener {
 							dataArray = new JSONArray(
 									responseInfo.result);
 
-							// Parsing runs off the main thread, but rows are added straight to the
-							// adapter's list. The view is only told about them in onPostExecute,
-							// on the main thread.
+							// Parsing runs off the main thread into page. The rows join the adapter's
+							// list in onPostExecute, on the main thread, as the view is told.
 							new AsyncTask<Void, Void, Void>() {
+								List<GetNewsData> page = new ArrayList<GetNewsData>();
 
 								@Override
 								protected Void doInBackground(Void... params) {
@@ -399,12 +403,13 @@ public class CircleFragment extends Fragment implements OnClickListener {
 												.optString("nickname"));
 										data.setRoleId(js.optString("roleId"));
 										data.setId(js.optString("id"));
-										myAdapter.dataList.add(data);
+										page.add(data);
 									}
 									return null;
 								}
 
 								protected void onPostExecute(Void result) {
+									myAdapter.dataList.addAll(page);
 									myAdapter.notifyDataSetChanged();
 									LoadingDialog.Finding(getActivity())
 											.dismiss();
@@ -415,6 +420,8 @@ public class CircleFragment extends Fragment implements OnClickListener {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							// a malformed answer fails as a failed request does
+							onFailure(null, e.getMessage());
 						}
 					}
 
@@ -436,6 +443,9 @@ public class CircleFragment extends Fragment implements OnClickListener {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
+						LoadingDialog.Finding(getActivity()).dismiss();
+						LoadingDialog.setDiaLogNull();
+						ToastUtil.show(getActivity(), "访问超时，请稍后再试");
 					}
 
 					@Override
@@ -443,8 +453,8 @@ public class CircleFragment extends Fragment implements OnClickListener {
 						try {
 							JSONObject js = new JSONObject(
 									responseInfo.result);
-							// Rows are added and the loading dialog is closed only when "code" is
-							// "100". Any other response leaves the list unchanged.
+							// Rows are added when "code" is "100". Any other or a malformed response
+							// leaves the list unchanged and fails as a failed request does.
 							if (js.optString("code").equals("100")) {
 								JSONArray dataLists = js.optJSONArray("moods");
 								for (int i = 0; i < dataLists.length(); i++) {
@@ -512,9 +522,12 @@ public class CircleFragment extends Fragment implements OnClickListener {
 								myDongTaiAdapter.notifyDataSetChanged();
 								LoadingDialog.Finding(getActivity()).dismiss();
 								LoadingDialog.setDiaLogNull();
+							} else {
+								onFailure(null, js.optString("code"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(null, e.getMessage());
 						}
 					}
 
@@ -531,12 +544,11 @@ public class CircleFragment extends Fragment implements OnClickListener {
 					dongTaiDataList);
 			lvDongtai.setAdapter(myDongTaiAdapter);
 			getDontai();
+			// Made with the list, so its "length" is kept when the tab is shown again.
+			lvDongtai.setOnScrollListener(new myOnS());
 		}
 		ivDeveseSwitch.setVisibility(View.INVISIBLE);
 		lvDongtai.setVisibility(View.VISIBLE);
-		// A new listener is set each time the tab is shown, so its "length" starts from the
-		// current row count.
-		lvDongtai.setOnScrollListener(new myOnS());
 	}
 
 	void selectedMyBaby() {
@@ -546,6 +558,8 @@ public class CircleFragment extends Fragment implements OnClickListener {
 					getActivity());
 			lv.setAdapter(myAdapter);
 			getData();
+			// The listener is made with the list, so its "length" is kept when the tab is shown again.
+			lv.setOnScrollListener(new myBabySon());
 		}
 		if (listBaby.size() > 1) {
 			ivDeveseSwitch.setVisibility(View.VISIBLE);
@@ -553,17 +567,14 @@ public class CircleFragment extends Fragment implements OnClickListener {
 			ivDeveseSwitch.setVisibility(View.INVISIBLE);
 		}
 		lv.setVisibility(View.VISIBLE);
-		// This listener is also made again on each selection, which resets its "length" to the
-		// current size.
-		lv.setOnScrollListener(new myBabySon());
 	}
 
 	/**
 	 * Load-more for the baby list. "length" holds the list size seen at the last page request, and
 	 * starts from the size when the listener is made. A new page is requested only when the list
 	 * has grown since then. For example, with 10 rows and length 5, length becomes 10 and index
-	 * goes up. A second idle at the bottom with still 10 rows shows the toast instead of asking
-	 * again.
+	 * becomes 3, the page after the rows held. A second idle at the bottom with still 10 rows shows
+	 * the toast instead of asking again.
 	 */
 	class myBabySon implements OnScrollListener {
 		int length = myAdapter.dataList.size();
@@ -587,7 +598,7 @@ public class CircleFragment extends Fragment implements OnClickListener {
 							&& myAdapter.dataList.size() % 5 == 0) {
 						if (myAdapter.dataList.size() > length) {
 							length = myAdapter.dataList.size();
-							index++;
+							index = length / 5 + 1;
 							getData();
 						} else {
 							ToastUtil.show(getActivity(), "没有更多数据了");
@@ -623,7 +634,7 @@ public class CircleFragment extends Fragment implements OnClickListener {
 					if (myDongTaiAdapter.dataList.size() % 5 == 0) {
 						if (myDongTaiAdapter.dataList.size() > length) {
 							length = myDongTaiAdapter.dataList.size();
-							index++;
+							index = length / 5 + 1;
 							getDontai();
 						} else {
 							ToastUtil.show(getActivity(), "没有更多数据了");

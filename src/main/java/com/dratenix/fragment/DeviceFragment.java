@@ -378,8 +378,9 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				GotyeMessage message = api.getLastMessage(sessions.get(Cunt));
-				String Username = (message.getSender().getId()) + "";
-				if (message.getType() == GotyeMessageType.GotyeMessageTypeUserData) {
+				// 通知列表或没有消息的会话没有最后一条信息
+				if (message != null && message.getType() == GotyeMessageType.GotyeMessageTypeUserData) {
+					String Username = (message.getSender().getId()) + "";
 					File file = new File(YuYinCache.putFile(Username));
 					/**
 					 * 判断最后一条信息是否为语音，如果是删除相应的本地语音

@@ -55,6 +55,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	private RadioGroup rgSelected;
 	private ImageView ivMoon;
 	private int animType = 0;
+	private volatile Thread banner;// 自动滚动广告的线程, null once the view is destroyed
 	
 	
 	@Override
@@ -114,12 +115,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		// 自动滚动广告
-		new Thread(new Runnable() {
+		// 自动滚动广告, until onDestroyView (a view created again starts its own)
+		banner = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (true) {
+				while (banner == Thread.currentThread()) {
 					// a real wait: Robolectric's SystemClock.sleep only moves its clock, so the loop would flood the main thread
 					try {
 						Thread.sleep(2000);
@@ -128,7 +129,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 					handler.sendEmptyMessage(100);
 				}
 			}
-		}).start();
+		});
+		banner.start();
 		setMessageCunt();
 	}
 
@@ -165,6 +167,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 			startActivity(new Intent(getActivity(), ChildrenGrounpActivity.class));
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		banner = null;// 停止自动滚动
+		super.onDestroyView();
 	}
 
 	// ViewPager自动滚动

@@ -146,8 +146,8 @@ public class CircleFragmentTest {
 		View v = circle(mobile, "123456");
 		ListView lv = (ListView) v.findViewById(R.id.lv_stringandpics);
 		waitFor("first page", () -> circle.newsDataList.size() == 5);
-		assertEquals("a5", text(row(lv, 0), R.id.tv_data));
-		assertEquals("孩子爸比", text(row(lv, 0), R.id.tv_babaromama));
+		assertEquals("a5", text(row(lv, 1), R.id.tv_data));
+		assertEquals("孩子爸比", text(row(lv, 1), R.id.tv_babaromama));
 		bottom(lv);
 		waitFor("second page", () -> circle.newsDataList.size() == 6);
 		bottom(lv);
@@ -162,6 +162,20 @@ public class CircleFragmentTest {
 		waitFor("baby A again", () -> circle.newsDataList.size() == 5);
 		bottom(lv);
 		waitFor("second page again", () -> circle.newsDataList.size() == 6);
+		// the header above the rows shows the chosen baby
+		assertEquals("A", text(row(lv, 0), R.id.baby_name));
+		// back from the other tab, load more goes on from the page the rows reached
+		for (int i = 0; i < 5; i++)
+			get(UrlUtils.addNews("A" + mobile, "", "c" + i, "1", "1", ""));
+		v.findViewById(R.id.iv_deveseswitch).performClick();
+		tap(R.id.ll_1);
+		waitFor("A's first page", () -> circle.newsDataList.size() == 5);
+		bottom(lv);
+		waitFor("A's second page", () -> circle.newsDataList.size() == 10);
+		v.findViewById(R.id.rb_dongtai).performClick();
+		v.findViewById(R.id.rb_baby).performClick();
+		bottom(lv);
+		waitFor("A's third page", () -> circle.newsDataList.size() == 11);
 	}
 
 	@Test
@@ -176,6 +190,14 @@ public class CircleFragmentTest {
 		bottom(lv);
 		waitFor("second page", () -> circle.dongTaiDataList.size() == 7);
 		assertEquals("Lily", circle.dongTaiDataList.get(0).getNikeName());
+		// a feed the server refuses (a user it does not know): the loading dialog closes, the user is told
+		v = circle("13800000001", "123456");
+		waitFor("timeline", () -> circle.newsDataList.size() == 5);
+		MainActivity.uId = "0";
+		v.findViewById(R.id.rb_dongtai).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitToast("访问超时，请稍后再试");
+		assertFalse(loading.isShowing());
 	}
 
 	@Test
@@ -257,7 +279,7 @@ public class CircleFragmentTest {
 		View v = circle("13800000001", "123456");
 		ListView lv = (ListView) v.findViewById(R.id.lv_stringandpics);
 		waitFor("timeline", () -> circle.newsDataList.size() == 5);
-		row(lv, 0).findViewById(R.id.iv_gomoredata).performClick();
+		row(lv, 1).findViewById(R.id.iv_gomoredata).performClick();
 		CopyOfWhoPraiseMeActivity detail = next(CopyOfWhoPraiseMeActivity.class);
 		View d = detail.findViewById(android.R.id.content);
 		assertEquals("d48", text(d, R.id.tv_pldata));

@@ -144,6 +144,10 @@ public class ContactsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_okdelete).performClick();
 		assertEquals(1, lv.getCount());
 		assertNull(api.getLastMessage(new GotyeUser(u[0][1])));
+		// the notice entry has no last message
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_okdelete).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -118,6 +119,7 @@ public class YenoActivityTest {
 		get("/im/send?from=13800000002&type=user&to=" + phone + "&kind=text&text=1");
 		get("/im/send?from=13800000002&type=user&to=" + phone + "&kind=text&text=2");
 		waitFor("2 messages", () -> GotyeAPI.getInstance().getUnreadMessageCount(new GotyeUser("13800000002")) == 2);
+		long before = banners();
 		YenoActivity yeno = yeno();
 		assertEquals(View.VISIBLE, yeno.findViewById(R.id.tv_messagecunt).getVisibility());
 		assertEquals("2", text(yeno, R.id.tv_messagecunt));
@@ -137,6 +139,8 @@ public class YenoActivityTest {
 		click(yeno, R.id.iv_dongttai);
 		assertEquals(R.id.rb_yeno_4, YenoActivity.rgMenu.getCheckedRadioButtonId());
 		YenoActivity.selecteType = 0;
+		// the home views left have stopped their banner threads
+		waitFor("banner threads ended", () -> banners() == before);
 	}
 
 	@Test
@@ -238,5 +242,11 @@ public class YenoActivityTest {
 		click(place, R.id.tv_selectedpace_ok);
 		next(MeDataActivity.class);
 		assertEquals("外婆家", text(profile(), R.id.tv_mydata_address));
+	}
+
+	/** Threads turning a home banner. */
+	private static long banners() {
+		return Thread.getAllStackTraces().values().stream().filter(st -> Arrays.stream(st)
+				.anyMatch(f -> f.getClassName().startsWith(HomePageFragment.class.getName() + "$"))).count();
 	}
 }
