@@ -144,6 +144,10 @@ public class ContactsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_okdelete).performClick();
 		assertEquals(1, lv.getCount());
 		assertNull(api.getLastMessage(new GotyeUser(u[0][1])));
+		// the notice entry has no last message
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_okdelete).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// Ann's cleared session comes back in a row that showed Cat's
 		String cat = newUser("Cat")[1];
 		call("im/send?from=" + cat + "&type=user&to=" + u[1][1] + "&kind=text&text=yo");
