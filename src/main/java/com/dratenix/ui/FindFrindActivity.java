@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.dratenix.adapter.AddFriendListviewAdapter;
 import com.dratenix.databean.AddFriendListData;
 import com.dratenix.utils.SetTitle;
+import com.dratenix.utils.ToastUtil;
 import com.dratenix.utils.UrlUtils;
 
 import java.io.Serializable;
@@ -121,6 +122,8 @@ public class FindFrindActivity extends Activity implements View.OnClickListener 
                 http.send(HttpRequest.HttpMethod.POST, Addpath, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        FindingDialog.dismiss();
+                        ToastUtil.show(FindFrindActivity.this, "访问超时，请稍后再试");
                     }
 
                     @SuppressLint("NewApi")

@@ -106,6 +106,8 @@ public class PushQunHeadActivity extends Activity implements View.OnClickListene
 		// The path is set only in onActivityResult, so nothing is uploaded until an image has been
 		// chosen or captured.
 		if (path == null) {
+			LoadingDialog.Finding(PushQunHeadActivity.this).dismiss();
+			LoadingDialog.setDiaLogNull();
 			ToastUtil.show(PushQunHeadActivity.this, "群头像不能为空");
 		} else {
 			File file = new File(path);
@@ -139,7 +141,9 @@ public class PushQunHeadActivity extends Activity implements View.OnClickListene
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							LoadingDialog.Finding(PushQunHeadActivity.this).dismiss();
+							LoadingDialog.setDiaLogNull();
+							ToastUtil.show(PushQunHeadActivity.this, "访问超时，请稍后再试");
 						}
 					});
 		}

@@ -301,6 +301,10 @@ public class QunAddFrindList extends Activity implements
 		for (int i = 0; i < stringArr.length; i++) {
 			// 用来存放转换为拼音的姓名：需要进行排序的数组
 			String pinyinStr = converterToPinYin(stringArr[i]);
+			// 首字母相同的好友各用一个键, so no map entry is overwritten
+			while (map.containsKey(pinyinStr)) {
+				pinyinStr += " ";
+			}
 			// The list is re-sorted after every insertion, so it stays ordered throughout the
 			// loop.
 			arrayList.add(pinyinStr);
@@ -363,7 +367,9 @@ public class QunAddFrindList extends Activity implements
 				// 按显示的顺序 (stringArr) 取好友帐号, so okList[i] is row i
 				for (int i = 0; i < stringArr.length; i++) {
 					for (int j = 0; j < okList1.size(); j++) {
-						if (okList1.get(j).getNickname().equals(map.get(stringArr[i]))) {
+						// 同名的好友各取一个帐号
+						if (okList1.get(j).getNickname().equals(map.get(stringArr[i]))
+								&& !okList.contains(okList1.get(j).getAccount())) {
 							okList.add(okList1.get(j).getAccount());
 							break;
 						}

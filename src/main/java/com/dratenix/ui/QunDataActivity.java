@@ -111,7 +111,7 @@ public class QunDataActivity extends Activity implements View.OnClickListener {
 						JSONArray jsUsers = jsUserData.optJSONArray("entities");
 						for (int i = 0; i < jsUsers.length(); i++) {
 							JSONObject jsUser = jsUsers.optJSONObject(i);
-							String userHead = jsUser.optString("");
+							String userHead = jsUser.optString("headPic");
 							String userName = jsUser.optString("nickname");
 							String userId = jsUser.optString("account");
 							if (userId.equals(myId)) {
@@ -139,6 +139,8 @@ public class QunDataActivity extends Activity implements View.OnClickListener {
 
 	// 显示好友列表
 	void ShowGridView() {
+		// 头像下载完后再建一次, so start from an empty list
+		grUserDataList.clear();
 		grUserName = new String[userNameList.size()];
 		grUserHead = new Bitmap[userNameList.size()];
 		for (int i = 0; i <= userNameList.size(); i++) {
@@ -206,6 +208,7 @@ public class QunDataActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<File> arg0) {
+						ShowGridView();// 显示刚下载的头像
 					}
 
 					@Override
@@ -315,7 +318,9 @@ public class QunDataActivity extends Activity implements View.OnClickListener {
 					break;
 				}
 			}
-		} else if (listBabyFrind.size() > 0 && deviseData != null) {
+		}
+		// 自己有设备时也要查朋友的设备
+		if (listBabyFrind.size() > 0 && deviseData != null) {
 			for (int i = 0; i < listBabyFrind.size(); i++) {
 				if (deviseData.getGroupId().equals(listBabyFrind.get(i).getGroupId())) {
 					btExit.setText("\ufffd\ufffd\ufffd\ufffd");

@@ -104,17 +104,20 @@ public class SlectedPlaceActivity extends Activity implements View.OnClickListen
 								JSONObject jsFuJIn = new JSONObject(backStr)
 										.optJSONObject("result");
 
-								JSONObject jsCity = jsFuJIn
-										.optJSONObject("address_component");
-								city = jsCity.optString("city");
-								JSONArray PoiList = jsFuJIn.optJSONArray("pois");
-								for (int i = 0; i < PoiList.length(); i++) {
-									title.add("附近");
-									JSONObject jsData = PoiList.optJSONObject(i);
-									address.add(city + "."
-											+ jsData.optString("title"));
-									selecte.add(false);
+								// 出错时没有 result: 只列出不显示和当前位置
+								if (jsFuJIn != null) {
+									JSONObject jsCity = jsFuJIn
+											.optJSONObject("address_component");
+									city = jsCity.optString("city");
+									JSONArray PoiList = jsFuJIn.optJSONArray("pois");
+									for (int i = 0; i < PoiList.length(); i++) {
+										title.add("附近");
+										JSONObject jsData = PoiList.optJSONObject(i);
+										address.add(city + "."
+												+ jsData.optString("title"));
+										selecte.add(false);
 
+									}
 								}
 								myAdapter = new SelectedPlacesAdapter(title,
 										address, selecte,

@@ -237,6 +237,8 @@ public class WhocanLookActivity extends Activity implements View.OnClickListener
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				// 每次确定都重新拼接, so a second OK does not append the ids again
+				assignerId = "";
 				for(int i = 0 ;i < myAdapter.ckSelecte.size(); i ++)
 				{
 					if(myAdapter.ckSelecte.get(i))

@@ -69,6 +69,7 @@ public class XimalayaMusicActivity extends Activity implements View.OnClickListe
 	private SeekBar sbPlaying;
 	private int listCunt=0;
 	private DBManager manager;
+	private IXmPlayerStatusListener statusListener;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -159,7 +160,7 @@ public class XimalayaMusicActivity extends Activity implements View.OnClickListe
 	 * stopped.
 	 */
 	private void setPlayer(XmPlayerManager mPlayer){
-		mPlayer.addPlayerStatusListener(new IXmPlayerStatusListener() {
+		mPlayer.addPlayerStatusListener(statusListener = new IXmPlayerStatusListener() {
 			
 			@Override
 			public void onSoundSwitch(PlayableModel arg0, PlayableModel arg1) {
@@ -532,6 +533,8 @@ public class XimalayaMusicActivity extends Activity implements View.OnClickListe
 			}
 		@Override
 		protected void onDestroy() {
+			// 播放器是全局的: the screen stops listening when it goes
+			mAdapter.mPlayer.removePlayerStatusListener(statusListener);
 			super.onDestroy();
 		}
 }

@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.dratenix.adapter.MyPicsAdapter;
 import com.dratenix.adapter.PingLunListAdapter;
+import com.dratenix.databean.AddBayNewsData;
 import com.dratenix.databean.DongTaiData;
 import com.dratenix.ui.AddBabyNews;
 import com.dratenix.ui.CopyOfWhoPraiseMeActivity;
@@ -332,6 +333,9 @@ public class CircleFragmentTest {
 		MainActivity.uId = "3";
 		assertFalse(get(UrlUtils.getDongTai("1")).contains("p53"));
 		get(UrlUtils.deleteDongtai(mood.getString("moodId")));
+		// OK once more: Lily's id still once
+		who.findViewById(R.id.tv_whocanlook_ok).performClick();
+		assertEquals("2", ((AddBayNewsData) started(AddBabyNews.class).getSerializableExtra("newsData")).getAssignerId());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +18,9 @@ import android.widget.ListView;
 
 import com.dratenix.db.DBManager;
 import com.dratenix.utils.GetSp;
+import com.dratenix.utils.LoadingDialog;
 import com.dratenix.utils.MyApp;
+import com.dratenix.utils.UrlUtils;
 import com.example.yeno.R;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeMessage;
@@ -36,13 +39,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 
@@ -175,6 +182,21 @@ public class ContactsTest {
 		assertEquals("Ann", text(row((ListView) tab2().findViewById(R.id.listview), 1), R.id.title_tx));
 	}
 
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Does the step with the app server out of reach, as with no network. */
+	private static void offline(Step step) throws Exception {
+		String base = ReflectionHelpers.getStaticField(UrlUtils.class, "getDataPathNew");
+		ReflectionHelpers.setStaticField(UrlUtils.class, "getDataPathNew", "http://" + System.getProperty("yeno.host") + ":1/yeno");
+		try {
+			step.run();
+		} finally {
+			ReflectionHelpers.setStaticField(UrlUtils.class, "getDataPathNew", base);
+		}
+	}
+
 	/** Types the text on the find screen, reached through the "+" dialog, and searches. */
 	private static FindFrindActivity find(String text) throws Exception {
 		tab2().findViewById(R.id.iv_addfrind).performClick();
@@ -264,6 +286,13 @@ public class ContactsTest {
 		waitToast("该用户已经是你的好友！");
 		request(u[0][1]);
 		waitToast("你不能添加你自己");
+		FindFrindActivity f = find(u[1][1]);
+		waitFor("found", () -> ((ListView) f.findViewById(R.id.lv_frienddatalist)).getCount() > 0);
+		offline(() -> {
+			f.findViewById(R.id.ll_addfrind).performClick();
+			waitToast("访问超时，请稍后再试");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		});
 	}
 
 	/** Ann opens her friend Bob's page from the contacts tree. */
@@ -312,6 +341,7 @@ public class ContactsTest {
 		PushQunHeadActivity p = next(PushQunHeadActivity.class);
 		p.findViewById(R.id.tv_creatqun).performClick();
 		waitToast("群头像不能为空");
+		assertFalse(LoadingDialog.Finding(p).isShowing());
 		p.findViewById(R.id.bt_submit_qunhead).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_framxiangce).performClick();
 		File pic = File.createTempFile("qun", ".png");
@@ -323,6 +353,11 @@ public class ContactsTest {
 		assertEquals("周末野餐", call("user/GetFriends.html?userId=" + a[0]).getJSONArray("friendGroup").getJSONObject(0).getString("groupName"));
 		// it shows under 我的群组
 		assertEquals("周末野餐", text(child(tab2(), 2, 0), R.id.tv_devicename));
+		offline(() -> {
+			p.findViewById(R.id.tv_creatqun).performClick();
+			waitToast("访问超时，请稍后再试");
+			assertFalse(LoadingDialog.Finding(p).isShowing());
+		});
 	}
 
 	/** The group page opened from the group's head in the contacts tree, members loaded. */
@@ -343,6 +378,8 @@ public class ContactsTest {
 		assertEquals(id, text(q, R.id.tv_qunnum));
 		assertEquals("Ann", text(q, R.id.tv_my_name));
 		assertEquals("Bob", ((Map<?, ?>) ((GridView) q.findViewById(R.id.gv_qundata)).getItemAtPosition(1)).get("text"));
+		// his head shows
+		waitFor("Bob's head", () -> ((Bitmap) ((Map<?, ?>) ((GridView) q.findViewById(R.id.gv_qundata)).getItemAtPosition(1)).get("image")).getWidth() == 64);
 	}
 
 	@Test
@@ -363,6 +400,25 @@ public class ContactsTest {
 		l.findViewById(R.id.bt_friendtolist).performClick();
 		waitFor("Amy added", () -> call("user/GetGroupMembers.html?groupId=" + id).getJSONArray("entities").length() == 2);
 		assertTrue(call("user/GetGroupMembers.html?groupId=" + id).toString().contains(m[1]));
+		// two friends with the same initials (zs) both show; the ticked one is added
+		String[] zs = newUser(URLEncoder.encode("张三", "UTF-8")), zh = newUser(URLEncoder.encode("赵四", "UTF-8"));
+		befriend(a, zs);
+		befriend(a, zh);
+		waitFor("closed", () -> l.isFinishing());
+		login(a[1], "123456");
+		waitFor("friends", () -> MainActivity.listFrindName.size() == 4);
+		QunDataActivity q2 = groupPage(2);
+		((GridView) q2.findViewById(R.id.gv_qundata)).performItemClick(null, 2, 0);
+		QunAddFrindList l2 = next(QunAddFrindList.class);
+		ListView lv2 = (ListView) l2.findViewById(R.id.lv_friendlist);
+		List<Object> names = new ArrayList<Object>();
+		for (int i = 0; i < lv2.getCount(); i++)
+			names.add(lv2.getItemAtPosition(i));
+		assertTrue(names.toString(), names.contains("张三") && names.contains("赵四"));
+		lv2.performItemClick(row(lv2, names.indexOf("张三")), names.indexOf("张三"), 0);
+		l2.findViewById(R.id.bt_friendtolist).performClick();
+		waitFor("张三 added", () -> call("user/GetGroupMembers.html?groupId=" + id).getJSONArray("entities").length() == 3);
+		assertTrue(call("user/GetGroupMembers.html?groupId=" + id).toString().contains(zs[1]));
 	}
 
 	@Test

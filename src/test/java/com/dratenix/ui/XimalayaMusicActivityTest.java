@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -155,6 +156,14 @@ public class XimalayaMusicActivityTest {
 		assertEquals("小星星", text(q, R.id.tv_ximalaya_music_playname));
 		assertEquals(3, ((ListView) q.findViewById(R.id.lv_ximalaya_musiclist)).getCount());
 		assertFalse(app.isShow);
+		// a closed screen no longer follows the player
+		ActivityController<XimalayaMusicActivity> c = Robolectric.buildActivity(XimalayaMusicActivity.class, a.getIntent()).create().start().postCreate(null).resume();
+		waitFor("its tracks", () -> ((ListView) c.get().findViewById(R.id.lv_ximalaya_musiclist)).getCount() == 3);
+		c.pause().stop().destroy();
+		CheckBox qPause = q.findViewById(R.id.cb_ximalaya_pause);
+		qPause.performClick();
+		waitFor("paused", () -> !qPause.isChecked() && !player.isPlaying());
+		assertTrue(((CheckBox) c.get().findViewById(R.id.cb_ximalaya_pause)).isChecked());
 	}
 
 	@Test

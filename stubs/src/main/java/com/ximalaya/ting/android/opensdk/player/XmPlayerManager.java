@@ -48,6 +48,10 @@ public class XmPlayerManager {
 		if (!mListeners.contains(listener)) mListeners.add(listener);
 	}
 
+	public void removePlayerStatusListener(IXmPlayerStatusListener listener) {
+		mListeners.remove(listener);
+	}
+
 	public void playList(List<Track> list, int startIndex) {
 		play(new ArrayList<Track>(list), startIndex);
 	}
