@@ -25,6 +25,7 @@ import android.widget.ListView;
 import com.dratenix.adapter.CircleListviewAdapter;
 import com.dratenix.adapter.MyPicsAdapter;
 import com.dratenix.adapter.PingLunListAdapter;
+import com.dratenix.databean.AddBayNewsData;
 import com.dratenix.databean.DongTaiData;
 import com.dratenix.databean.GetNewsData;
 import com.dratenix.ui.AddBabyNews;
@@ -369,6 +370,9 @@ public class CircleFragmentTest {
 		MainActivity.uId = "3";
 		assertFalse(get(UrlUtils.getDongTai("1")).contains("p53"));
 		get(UrlUtils.deleteDongtai(mood.getString("moodId")));
+		// OK once more: Lily's id still once
+		who.findViewById(R.id.tv_whocanlook_ok).performClick();
+		assertEquals("2", ((AddBayNewsData) started(AddBabyNews.class).getSerializableExtra("newsData")).getAssignerId());
 	}
 
 	@Test
