@@ -16,12 +16,14 @@ import android.widget.TextView;
 import com.dratenix.ui.MainActivity;
 import com.dratenix.ui.YenoActivity;
 import com.dratenix.utils.GetSp;
+import com.dratenix.utils.UrlUtils;
 import com.example.yeno.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -36,6 +38,7 @@ import yenoserver.BackEnd;
 public class Host {
 	public static void server() {
 		BackEnd.start();
+		offline(false);
 	}
 
 	/** A GET to the stand-in, as another phone would send it: a whole URL or a path ("/yeno/open/...", "/im/..."). */
@@ -151,5 +154,10 @@ public class Host {
 	/** Starts the activity the app starts next, as Android would. */
 	public static <T extends Activity> T next(Class<T> type) throws Exception {
 		return Robolectric.buildActivity(type, started(type)).setup().get();
+	}
+
+	/** The app server out of reach (a closed port), as on a lost network, or back again (as server() leaves it). */
+	public static void offline(boolean off) {
+		ReflectionHelpers.setStaticField(UrlUtils.class, "getDataPathNew", "http://" + System.getProperty("yeno.host") + (off ? ":1" : ":8088") + "/yeno");
 	}
 }

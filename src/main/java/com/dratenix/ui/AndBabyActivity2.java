@@ -117,8 +117,8 @@ public class AndBabyActivity2 extends Activity implements View.OnClickListener {
 					try {
 						jo = new JSONObject(responseInfo.result);
 
-						// Only code "100" dismisses the loading dialog; any other code, bad JSON
-						// or a network failure leaves it showing.
+						// Any other code is a refused bind; only bad JSON leaves the loading
+						// dialog showing.
 						if (jo.optString("code").equals("100")) {
 							LoadingDialog.Finding(AndBabyActivity2.this)
 									.dismiss();
@@ -134,6 +134,9 @@ public class AndBabyActivity2 extends Activity implements View.OnClickListener {
 							Intent intent = new Intent(AndBabyActivity2.this,
 									YenoActivity.class);
 							startActivity(intent);
+						} else {
+							LoadingDialog.Finding(AndBabyActivity2.this).dismiss();
+							ToastUtil.show(AndBabyActivity2.this, "绑定设备失败");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -142,7 +145,8 @@ public class AndBabyActivity2 extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-
+					LoadingDialog.Finding(AndBabyActivity2.this).dismiss();
+					ToastUtil.show(AndBabyActivity2.this, "访问超时，请稍后再试");
 				}
 			});
 		} else {

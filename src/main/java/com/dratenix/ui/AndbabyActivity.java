@@ -331,8 +331,7 @@ public class AndbabyActivity extends Activity implements View.OnClickListener {
 							JSONObject jo;
 							try {
 								jo = new JSONObject(responseInfo.result);
-								// As on the other bind screen, the loading dialog is dismissed
-								// only when the code is "100".
+								// As on the other bind screen, any other code is a refused bind.
 								if (jo.optString("code").equals("100")) {
 									ToastUtil
 											.show(AndbabyActivity.this, "绑定设备成功");
@@ -347,6 +346,9 @@ public class AndbabyActivity extends Activity implements View.OnClickListener {
 											AndbabyActivity.this,
 											YenoActivity.class);
 									startActivity(intent);
+								} else {
+									LoadingDialog.Finding(AndbabyActivity.this).dismiss();
+									ToastUtil.show(AndbabyActivity.this, "绑定设备失败");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -356,6 +358,8 @@ public class AndbabyActivity extends Activity implements View.OnClickListener {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							LoadingDialog.Finding(AndbabyActivity.this).dismiss();
+							ToastUtil.show(AndbabyActivity.this, "访问超时，请稍后再试");
 						}
 					});
 		} else {

@@ -504,16 +504,16 @@ public class BabyDataActivity extends Activity implements View.OnClickListener {
 			if (hour.length() >= 1 && scond.length() >= 1) {
 				int timeHour = Integer.parseInt(hour);
 				int timeScond = Integer.parseInt(scond);
-				// The hour must be 0 to 23. The second field accepts 0 to 60.
+				// The hour must be 0 to 23 and the minute 0 to 59.
 				if (timeHour >= 0 && timeHour <= 23 && timeScond >= 0
-						&& timeScond <= 60) {
+						&& timeScond <= 59) {
 					// Values under 10 get a leading zero so the time has two digits on each side.
-					// For example, 9 and 5 give "09:05".
+					// For example, 9 and 5 (or 09 and 05) give "09:05".
 					if (timeHour < 10) {
-						hour = "0" + hour;
+						hour = "0" + timeHour;
 					}
 					if (timeScond < 10) {
-						scond = "0" + scond;
+						scond = "0" + timeScond;
 					}
 					String time = hour + ":" + scond;
 					tvBirthday2.setText(time);

@@ -255,8 +255,8 @@ public class MeDataActivity extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Posts the file at path as multipart field "myHead" to the URL built from the account number
-	 * shown in tvMyNum, so getdata must have filled tvMyNum first. The request is asynchronous and
-	 * a failure is silently ignored.
+	 * shown in tvMyNum, so getdata must have filled tvMyNum first. The request is asynchronous; a
+	 * failure is told in a toast.
 	 */
 	void pushData(){
 		String myDatapush = UrlUtils.AlterData(tvMyNum.getText().toString());
@@ -276,6 +276,7 @@ public class MeDataActivity extends Activity implements View.OnClickListener{
                     	}
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                    	ToastUtil.show(MeDataActivity.this.getApplicationContext(), "访问超时，请稍后再试");
                     	startActivity(new Intent(MeDataActivity.this,YenoActivity.class));
                     }
                 });

@@ -35,6 +35,7 @@ import com.dratenix.utils.DialogUtils;
 import com.dratenix.utils.GetWindow;
 import com.dratenix.utils.LoadingDialog;
 import com.dratenix.utils.SetTitle;
+import com.dratenix.utils.ToastUtil;
 import com.dratenix.utils.UrlUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -333,8 +334,10 @@ public class ParentingActivity<ParentingActvity> extends Activity implements OnC
 			break;
 
 		// Any other age leaves the id empty and the count at 0. The second loop then runs from 7
-		// to 0 and sends no request.
+		// to 0 and sends no request, so the loading dialog is closed here.
 		default:
+			LoadingDialog.Finding(this).dismiss();
+			LoadingDialog.setDiaLogNull();
 			break;
 		}
 		// Under-3 ages request items 1..6 for the id. Older ages request items 7..10, which gives
@@ -349,6 +352,7 @@ public class ParentingActivity<ParentingActvity> extends Activity implements OnC
 				http.send(HttpMethod.GET, getDataPath, new RequestCallBack<String>(){
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						failed();
 					}
 					
 					@Override
@@ -377,6 +381,7 @@ public class ParentingActivity<ParentingActvity> extends Activity implements OnC
 							}							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							failed();
 						}
 					}
 				});
@@ -388,6 +393,7 @@ public class ParentingActivity<ParentingActvity> extends Activity implements OnC
 				http.send(HttpMethod.GET, getDataPath, new RequestCallBack<String>(){
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						failed();
 					}
 					
 					@Override
@@ -410,12 +416,22 @@ public class ParentingActivity<ParentingActvity> extends Activity implements OnC
 							}							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							failed();
 						}
 					}
 				});
 			}
 		}
 
+    }
+    
+    /**
+     * 一项内容取不到: 关闭加载框并提示
+     */
+    void failed() {
+		LoadingDialog.Finding(this).dismiss();
+		LoadingDialog.setDiaLogNull();
+		ToastUtil.show(this, "访问超时，请稍后再试");
     }
     
     /**

@@ -150,7 +150,7 @@ public class SetNetActivity extends Activity implements Listener{
 				isStart = 0;
 			}
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
     @Override

@@ -111,6 +111,7 @@ public class ScanQRCodeNewActivityTest {
 		waitFor("baby data", () -> text(baby, R.id.tv_babydata_babyname).equals("Tom"));
 		assertEquals("2015-3-7 小王子", text(baby, R.id.tv_babydata_babybirthday) + " " + text(baby, R.id.tv_babydata_babygender));
 		waitFor("baby head", () -> ((ImageView) baby.findViewById(R.id.headview_babydata1)).getDrawable() != null);
+		refusedAndOffline(bind, R.id.tv_andbaby_ok);
 	}
 
 	@Test
@@ -132,5 +133,21 @@ public class ScanQRCodeNewActivityTest {
 		// the owner gets the binding request
 		String msgs = get("/im/poll?name=" + owner);
 		assertTrue(msgs, msgs.contains("sweep_device") && msgs.contains(MainActivity.uId) && msgs.contains(relative));
+		refusedAndOffline(bind, R.id.tv_andbaby2_ok);
+	}
+
+	/** A refused bind (an account the server does not know) and a lost network: the loading dialog closes, a toast tells. */
+	private static void refusedAndOffline(Activity bind, int ok) throws Exception {
+		String me = MainActivity.uId;
+		MainActivity.uId = "0";
+		bind.findViewById(ok).performClick();
+		waitToast("绑定设备失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		MainActivity.uId = me;
+		offline(true);
+		bind.findViewById(ok).performClick();
+		waitToast("访问超时，请稍后再试");
+		offline(false);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

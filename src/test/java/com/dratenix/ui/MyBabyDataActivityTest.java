@@ -131,6 +131,12 @@ public class MyBabyDataActivityTest {
 		assertEquals("Jerry 小公主 2014-12-25 09:05 摩羯座 中 ", texts(b));
 		assertEquals("AB型 80CM 22斤", text(b, R.id.tv_babydata_bloodtype) + " " + text(b, R.id.tv_babydata_height) + " " + text(b, R.id.tv_babydata_weight));
 		assertTrue(get("/yeno/open/device/userDeviceData.html?userId=" + MainActivity.uId).contains("\"birthday\":\"2014-12-25 09:05\""));
+		// typed with a leading zero; minute 60 is refused
+		e.findViewById(R.id.tv_birthday2).performClick();
+		dialog(R.id.et_hour, "07");
+		dialog(R.id.et_second, "60");
+		check(R.id.bt_birthday2_ok, "请输入正确的时间", R.id.et_second, "08");
+		assertEquals("07:08", text(e, R.id.tv_birthday2));
 	}
 
 	@Test

@@ -70,5 +70,18 @@ public class ParentingActivityTest {
 		ParentingActivity q = Robolectric.buildActivity(ParentingActivity.class).setup().get();
 		waitArticles(q, "第12个月");
 		assertEquals("0岁11个月", text(q, R.id.iv_parenting_back));
+		// on a lost network the loading dialog closes and a toast tells
+		offline(true);
+		chooseAge(q, 1, 5);
+		waitToast("访问超时，请稍后再试");
+		offline(false);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// a child of 7 has no articles: the loading dialog still closes
+		new DBManager(p).deleteDataBase();
+		b.setBirthday("2019-1-1");
+		new DBManager(p).addbabyData(b);
+		ParentingActivity r = Robolectric.buildActivity(ParentingActivity.class).setup().get();
+		waitFor("age", () -> text(r, R.id.iv_parenting_back).equals("7岁11个月"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -201,6 +201,12 @@ public class YenoActivityTest {
 		// the next visit shows the head the server now has
 		MeDataActivity again = profile();
 		waitFor("new head", () -> headWidth(again) == 30);
+		// on a lost network the failed upload is told
+		offline(true);
+		click(me, R.id.tv_medata_back);
+		waitToast("访问超时，请稍后再试");
+		offline(false);
+		started(YenoActivity.class);
 	}
 
 	@Test
