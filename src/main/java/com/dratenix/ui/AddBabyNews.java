@@ -126,7 +126,6 @@ public class AddBabyNews extends Activity implements View.OnClickListener {
 				tvWhoCanSee.setText("仅自己可见");
 			} else if (Type.equals("5")) {
 				tvWhoCanSee.setText("仅亲友可见");
-				Type = "1";
 			} else if (Type.equals("3")) {
 				// Only the partial-visibility codes 3 and 4 carry an assigner id; all other codes
 				// leave it empty.
@@ -327,10 +326,8 @@ public class AddBabyNews extends Activity implements View.OnClickListener {
 			if (resultCode == RESULT_OK) {
 				if (cameraFile != null && cameraFile.exists()) {
 					path = cameraFile.getAbsolutePath();
+					setPicture(path);// 没有照片文件就不添加
 				}
-				// If the file is missing, path keeps its previous value, which may be null or an
-				// earlier picture.
-				setPicture(path);
 
 			}
 
@@ -384,7 +381,7 @@ public class AddBabyNews extends Activity implements View.OnClickListener {
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
-
+								ToastUtil.show(getApplicationContext(), "访问超时，请稍后再试");
 							}
 
 							@Override
@@ -395,15 +392,18 @@ public class AddBabyNews extends Activity implements View.OnClickListener {
 											responseInfo.result);
 									String upStatus = js.optString("code");
 
-									// Only code "100" dismisses the loading dialog and shows the
-									// success toast.
+									// Only code "100" shows the success toast; any other reply is
+									// reported as a failed post.
 									if (upStatus.equals("100")) {
 										LoadingDialog.Finding(AddBabyNews.this).dismiss();
 										ToastUtil.show(getApplicationContext(),"发表成功");
 
+									} else {
+										ToastUtil.show(getApplicationContext(), "发表失败");
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtil.show(getApplicationContext(), "发表失败");
 								}
 
 							}
@@ -415,7 +415,7 @@ public class AddBabyNews extends Activity implements View.OnClickListener {
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
-
+								ToastUtil.show(getApplicationContext(), "访问超时，请稍后再试");
 							}
 
 							@Override
@@ -430,9 +430,12 @@ public class AddBabyNews extends Activity implements View.OnClickListener {
 										LoadingDialog.Finding(AddBabyNews.this).dismiss();
 										ToastUtil.show(getApplicationContext(),"发表成功");
 
+									} else {
+										ToastUtil.show(getApplicationContext(), "发表失败");
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtil.show(getApplicationContext(), "发表失败");
 								}
 							}
 						});
@@ -446,10 +449,12 @@ public class AddBabyNews extends Activity implements View.OnClickListener {
 
 	@SuppressLint("NewApi")
 	void okFinish() {
-		// Opens the main activity instead of finishing this one, so this activity stays on the
-		// back stack.
+		// Opens the main activity and finishes this one, so the draft does not stay on the back
+		// stack; a post goes on and its result comes as a toast.
 		Intent intent = new Intent(this, YenoActivity.class);
 		startActivity(intent);
+		LoadingDialog.Finding(this).dismiss();
+		finish();
 	}
 
 	@Override

@@ -61,8 +61,7 @@ public class CopyOfWhoPraiseMeActivity extends Activity implements View.OnClickL
 	private MyListview lvAllPinglun;
 	private PingLunListAdapter pAdapter;
 	/**
-	 * Like action sent to the server: 1 adds a like, 2 removes one, and 0 is sent if neither rule
-	 * applies.
+	 * Like action sent to the server: 1 adds a like, 2 removes one (the user is among the likers).
 	 */
 	private int dianZorCancl;
 	private List<String> userHeadList,dianzUserList;
@@ -192,9 +191,8 @@ public class CopyOfWhoPraiseMeActivity extends Activity implements View.OnClickL
 					pAdapter= new PingLunListAdapter(
 							CopyOfWhoPraiseMeActivity.this, pLData);
 					lvAllPinglun.setAdapter(pAdapter);
-					// Assumes the response holds a "likes" array; optJSONArray returns null when
-					// it is missing, and length() would then throw.
-					for(int a = 0;a<DianZanDat.length();a++){
+					// A reply without "likes" (e.g. the mood was deleted meanwhile) has no likers.
+					for(int a = 0;DianZanDat!=null&&a<DianZanDat.length();a++){
 						JSONObject dianZ = DianZanDat.getJSONObject(a);
 						userHeadList.add(dianZ.optString("userHeadPic"));
 						dianzUserList.add(dianZ.optString("nickName"));
@@ -228,9 +226,10 @@ public class CopyOfWhoPraiseMeActivity extends Activity implements View.OnClickL
 	}
 	private void dianZan() {
 		dianZorCancl = 0;
-		// A count of "0" means a like is being added. The loop below overrides this whenever the
-		// list has names: a match with the current nickname gives 2, and no match gives 1.
-		if(data.getLikes().equals("0")){
+		// A count of "0" or a liker list not (yet) loaded means a like is being added. The loop
+		// below overrides this whenever the list has names: a match with the current nickname
+		// gives 2, and no match gives 1.
+		if(data.getLikes().equals("0")||dianzUserList.isEmpty()){
 			dianZorCancl = 1;
 		}
 		for(int i = 0;i<dianzUserList.size();i++){
@@ -352,7 +351,10 @@ public class CopyOfWhoPraiseMeActivity extends Activity implements View.OnClickL
 		// A replyId of "0" marks the entry as a top-level comment and not a reply.
 		data.setReplyId("0");
 		data.setContents(plData);
-		// pAdapter is created only when getPingLun succeeds, so before that this line would throw.
+		if (pAdapter == null) {// 评论列表还没取到
+			pAdapter = new PingLunListAdapter(this, null);
+			lvAllPinglun.setAdapter(pAdapter);
+		}
 		pAdapter.pinLunList.add(data);
 		edPLData.setText("");
 		pAdapter.notifyDataSetChanged();

@@ -379,6 +379,7 @@ public class MainActivity extends Activity implements OnClickListener{
         	               getFriendData = 0;
         	               getsp.ed.commit();
 	                       }
+			getFriendData = getsp.sp.getInt("getFriendData", 0);//注册新账号也会重置
 			getsp.ed.putString("username", uName);
 			if (cb.isChecked()) {
 				getsp.ed.putString("userpassword", uPassword);

@@ -20,6 +20,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.dratenix.db.DBManager;
 import com.dratenix.utils.GetSp;
 import com.dratenix.utils.SetTitle;
 import com.dratenix.utils.UrlUtils;
@@ -129,7 +130,10 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 							Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT).show();
 							getsp.ed.putString("username", pNum);
 							getsp.ed.putString("userpassword", passwd);
+							// 换了账号：清空上一个账号缓存的好友和设备，登录时重新获取
+							getsp.ed.putInt("getFriendData", 0);
 							getsp.ed.commit();
+							new DBManager(getApplicationContext()).deleteDataBase();
 							finish();
 						} else if (code.equals("101")) {
 							Toast.makeText(getApplicationContext(), "用户已存在！", Toast.LENGTH_SHORT).show();

@@ -276,6 +276,24 @@ public class CircleFragmentTest {
 		tap(R.id.bt_quan_ok);
 		waitToast("删除成功");
 		started(YenoActivity.class);
+		// Lily's like taken back while the timeline shows 1: the tap with no likers is a like
+		MainActivity.uId = "2";
+		String id = mood("AC:CF:23:00:00:01", "e48");
+		get("/yeno/open/mood/praise.html?type=1&userId=2&moodId=" + id);
+		ListView lv2 = (ListView) circle("13800000001", "123456").findViewById(R.id.lv_stringandpics);
+		waitFor("timeline", () -> circle.newsDataList.size() == 5);
+		get("/yeno/open/mood/praise.html?type=2&userId=2&moodId=" + id);
+		row(lv2, 0).findViewById(R.id.iv_gomoredata).performClick();
+		View e = next(CopyOfWhoPraiseMeActivity.class).findViewById(android.R.id.content);
+		waitFor("details", () -> ((ListView) e.findViewById(R.id.lv_pldata)).getAdapter() != null);
+		e.findViewById(R.id.tv_dianzan2).performClick();
+		waitFor("like answered", () -> !text(e, R.id.tv_dianzan2).equals("1"));
+		assertTrue(get(UrlUtils.getXiangQing(id)).contains("豆豆爸爸"));
+		// deleted meanwhile: the entry opens with no likers
+		get(UrlUtils.deleteDongtai(id));
+		row(lv2, 0).findViewById(R.id.iv_gomoredata).performClick();
+		View f = next(CopyOfWhoPraiseMeActivity.class).findViewById(android.R.id.content);
+		waitFor("no details", () -> ((ListView) f.findViewById(R.id.lv_pldata)).getAdapter() != null);
 	}
 
 	@Test
@@ -332,6 +350,34 @@ public class CircleFragmentTest {
 		MainActivity.uId = "3";
 		assertFalse(get(UrlUtils.getDongTai("1")).contains("p53"));
 		get(UrlUtils.deleteDongtai(mood.getString("moodId")));
+		assertTrue(last.isFinishing());
+		// a camera that saved nothing adds no picture; a picture gone before the upload fails it
+		MainActivity.uId = "1";
+		v.findViewById(R.id.iv_circle_selectetime).performClick();
+		AddBabyNews b = next(AddBabyNews.class);
+		AdapterView<?> gb = (AdapterView<?>) b.findViewById(R.id.gv_addpic);
+		for (int i = 0; i < 2; i++) {
+			gb.performItemClick(null, 0, 0);
+			tap(R.id.tv_dialog_paizhao);
+			camera = shadowOf(b).getNextStartedActivityForResult().intent;
+			File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			if (i == 0)
+				shot.delete();
+			else
+				png(shot);
+			shadowOf(b).receiveResult(camera, Activity.RESULT_OK, null);
+			assertEquals(i + 1, gb.getAdapter().getCount());
+			shot.delete();
+		}
+		b.findViewById(R.id.tv_addnewsok).performClick();
+		waitToast("访问超时，请稍后再试");
+		// the server refuses the post (an account it does not know)
+		MainActivity.uId = "0";
+		v.findViewById(R.id.iv_circle_selectetime).performClick();
+		AddBabyNews c = next(AddBabyNews.class);
+		((EditText) c.findViewById(R.id.et_inputnews)).setText("x");
+		c.findViewById(R.id.tv_addnewsok).performClick();
+		waitToast("发表失败");
 	}
 
 	@Test

@@ -92,5 +92,25 @@ public class MainActivityTest {
 		// the other account empties the DB and downloads its own friends
 		waitFor("second account's friends", () -> db.getFriendList().size() == 1
 				&& db.getFriendList().get(0).getAccount().equals("13800000001"));
+		// a start without the saved password; an account registered there logs in without the cached friends
+		sp.ed.putString("userpassword", "").commit();
+		MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitToast("用户名密码不能为空");
+		click(start, R.id.tv_registered);
+		RegisteredActivity reg = next(RegisteredActivity.class);
+		String phone = newPhone();
+		type(reg, R.id.et_phonenum, phone);
+		click(reg, R.id.bt_sendcode);
+		waitToast("短信已发送 请注意查收");
+		type(reg, R.id.et_input_code, BackEnd.lastSms(phone));
+		type(reg, R.id.et_password, "123456");
+		click(reg, R.id.bt_registered);
+		waitFor("registered", () -> reg.isFinishing());
+		type(start, R.id.et_name, phone);
+		type(start, R.id.et_password, "123456");
+		click(start, R.id.bt_land);
+		started(YenoActivity.class);
+		waitFor("its friends", () -> sp.sp.getInt("getFriendData", 0) == 1);
+		assertTrue(db.getFriendList().isEmpty());
 	}
 }
