@@ -313,7 +313,7 @@ void goDomnload(String URLoo,final String to,final int Cunt){
 			// back to not downloaded, so the row can start it again
 			musicList.get(Cunt).setDownloadTppe(1);
 			notifyDataSetChanged();
-			ToastUtil.show(context1, "访问超时，请稍后再试");
+			ToastUtil.show(context1, "下载失败");
 		 }
 		 @Override
 		 public void onSuccess(ResponseInfo<File> arg0) {

@@ -301,7 +301,7 @@ public class QunAddFrindList extends Activity implements
 		for (int i = 0; i < stringArr.length; i++) {
 			// 用来存放转换为拼音的姓名：需要进行排序的数组
 			String pinyinStr = converterToPinYin(stringArr[i]);
-			// 首字母相同的好友各用一个键, so no map entry is overwritten
+			// Friends whose names give the same initials each get their own key, so no entry is overwritten.
 			while (map.containsKey(pinyinStr)) {
 				pinyinStr += " ";
 			}

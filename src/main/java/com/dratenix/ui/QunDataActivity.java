@@ -139,7 +139,7 @@ public class QunDataActivity extends Activity implements View.OnClickListener {
 
 	// 显示好友列表
 	void ShowGridView() {
-		// 头像下载完后再建一次, so start from an empty list
+		// Built again when a head has downloaded, so it starts from an empty list.
 		grUserDataList.clear();
 		grUserName = new String[userNameList.size()];
 		grUserHead = new Bitmap[userNameList.size()];

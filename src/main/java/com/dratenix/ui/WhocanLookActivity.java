@@ -237,7 +237,7 @@ public class WhocanLookActivity extends Activity implements View.OnClickListener
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				// 每次确定都重新拼接, so a second OK does not append the ids again
+				// Built anew on each OK, so a second OK does not append the ids again.
 				assignerId = "";
 				for(int i = 0 ;i < myAdapter.ckSelecte.size(); i ++)
 				{

@@ -370,6 +370,7 @@ public class XimalayaMusicActivity extends Activity implements View.OnClickListe
 					babyName2.setText(babyDataList.get(1).getGroupNames());
 					break;
 				case 3:
+				default: // 多于三个宝贝时显示前三个
 					// 三个宝贝的图像
 					ImageView ivHead3 = (ImageView) switchView
 							.findViewById(R.id.iv_playing1);
@@ -392,13 +393,14 @@ public class XimalayaMusicActivity extends Activity implements View.OnClickListe
 					babyName5.setText(babyDataList.get(2).getGroupNames());
 				}
 				// The dialog size depends on the device count. A count of 2 uses height factor 0.2
-				// and 3 uses 0.3.
+				// and 3 or more uses 0.3.
 				DialogUtils dialogUtils = null;
 				switch (babyDataList.size()) {
 				case 2:
 					dialogUtils = new DialogUtils(this, switchView, 0.35, 0.2);
 					break;
 				case 3:
+				default: // 多于三个宝贝时显示前三个
 					dialogUtils = new DialogUtils(this, switchView, 0.35, 0.3);
 					break;
 				}
@@ -533,7 +535,7 @@ public class XimalayaMusicActivity extends Activity implements View.OnClickListe
 			}
 		@Override
 		protected void onDestroy() {
-			// 播放器是全局的: the screen stops listening when it goes
+			// The player is app-wide: the screen stops listening when it goes.
 			mAdapter.mPlayer.removePlayerStatusListener(statusListener);
 			super.onDestroy();
 		}

@@ -321,7 +321,7 @@ public class CircleFragmentTest {
 		ListView lv2 = (ListView) circle("13800000001", "123456").findViewById(R.id.lv_stringandpics);
 		waitFor("timeline", () -> circle.newsDataList.size() == 5);
 		get("/yeno/open/mood/praise.html?type=2&userId=2&moodId=" + id);
-		row(lv2, 0).findViewById(R.id.iv_gomoredata).performClick();
+		row(lv2, 1).findViewById(R.id.iv_gomoredata).performClick();
 		View e = next(CopyOfWhoPraiseMeActivity.class).findViewById(android.R.id.content);
 		waitFor("details", () -> ((ListView) e.findViewById(R.id.lv_pldata)).getAdapter() != null);
 		e.findViewById(R.id.tv_dianzan2).performClick();
@@ -329,7 +329,7 @@ public class CircleFragmentTest {
 		assertTrue(get(UrlUtils.getXiangQing(id)).contains("豆豆爸爸"));
 		// deleted meanwhile: the entry opens with no likers
 		get(UrlUtils.deleteDongtai(id));
-		row(lv2, 0).findViewById(R.id.iv_gomoredata).performClick();
+		row(lv2, 1).findViewById(R.id.iv_gomoredata).performClick();
 		View f = next(CopyOfWhoPraiseMeActivity.class).findViewById(android.R.id.content);
 		waitFor("no details", () -> ((ListView) f.findViewById(R.id.lv_pldata)).getAdapter() != null);
 	}

@@ -20,7 +20,6 @@ import com.dratenix.db.DBManager;
 import com.dratenix.utils.GetSp;
 import com.dratenix.utils.LoadingDialog;
 import com.dratenix.utils.MyApp;
-import com.dratenix.utils.UrlUtils;
 import com.example.yeno.R;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeMessage;
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -192,21 +190,6 @@ public class ContactsTest {
 		assertEquals("Ann", text(row((ListView) tab2().findViewById(R.id.listview), 1), R.id.title_tx));
 	}
 
-	interface Step {
-		void run() throws Exception;
-	}
-
-	/** Does the step with the app server out of reach, as with no network. */
-	private static void offline(Step step) throws Exception {
-		String base = ReflectionHelpers.getStaticField(UrlUtils.class, "getDataPathNew");
-		ReflectionHelpers.setStaticField(UrlUtils.class, "getDataPathNew", "http://" + System.getProperty("yeno.host") + ":1/yeno");
-		try {
-			step.run();
-		} finally {
-			ReflectionHelpers.setStaticField(UrlUtils.class, "getDataPathNew", base);
-		}
-	}
-
 	/** Types the text on the find screen, reached through the "+" dialog, and searches. */
 	private static FindFrindActivity find(String text) throws Exception {
 		tab2().findViewById(R.id.iv_addfrind).performClick();
@@ -313,11 +296,11 @@ public class ContactsTest {
 		waitToast("你不能添加你自己");
 		FindFrindActivity f = find(u[1][1]);
 		waitFor("found", () -> ((ListView) f.findViewById(R.id.lv_frienddatalist)).getCount() > 0);
-		offline(() -> {
-			f.findViewById(R.id.ll_addfrind).performClick();
-			waitToast("访问超时，请稍后再试");
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		});
+		offline(true);
+		f.findViewById(R.id.ll_addfrind).performClick();
+		waitToast("访问超时，请稍后再试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		offline(false);
 	}
 
 	/** Ann opens her friend Bob's page from the contacts tree. */
@@ -378,11 +361,11 @@ public class ContactsTest {
 		assertEquals("周末野餐", call("user/GetFriends.html?userId=" + a[0]).getJSONArray("friendGroup").getJSONObject(0).getString("groupName"));
 		// it shows under 我的群组
 		assertEquals("周末野餐", text(child(tab2(), 2, 0), R.id.tv_devicename));
-		offline(() -> {
-			p.findViewById(R.id.tv_creatqun).performClick();
-			waitToast("访问超时，请稍后再试");
-			assertFalse(LoadingDialog.Finding(p).isShowing());
-		});
+		offline(true);
+		p.findViewById(R.id.tv_creatqun).performClick();
+		waitToast("访问超时，请稍后再试");
+		assertFalse(LoadingDialog.Finding(p).isShowing());
+		offline(false);
 	}
 
 	/** The group page opened from the group's head in the contacts tree, members loaded. */

@@ -163,7 +163,7 @@ public class LibraryActivityTest {
 		LibraryListAdapter a = (LibraryListAdapter) lv.getAdapter();
 		a.musicList.get(3).setUrl(a.musicList.get(3).getUrl().replace("/media/music/", "/media/gone/"));
 		row(lv, 3).findViewById(R.id.rb_xiazai).performClick();
-		waitToast("访问超时，请稍后再试");
+		waitToast("下载失败");
 		assertEquals("下载", text(row(lv, 3), R.id.rb_xiazai));
 	}
 

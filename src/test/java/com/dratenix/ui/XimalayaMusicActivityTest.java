@@ -214,10 +214,15 @@ public class XimalayaMusicActivityTest {
 		device("AC:CF:23:00:00:02", "t2");
 		device("AC:CF:23:00:00:03", "t3");
 		device("AC:CF:23:00:00:04", "t4");
-		ListView lv = album(257813, "经典儿歌精选").findViewById(R.id.lv_ximalaya_musiclist);
+		XimalayaMusicActivity b = album(257813, "经典儿歌精选");
+		ListView lv = b.findViewById(R.id.lv_ximalaya_musiclist);
 		waitFor("tracks", () -> lv.getCount() == 3);
 		row(lv, 1).findViewById(R.id.rb_tuisong).performClick();
 		assertTrue(push(ShadowDialog.getLatestDialog().findViewById(R.id.ll_1), "推送到设备成功!").contains("liangzhilaohu.wav"));
+		// and so does the player's own push button
+		b.findViewById(R.id.iv_ximalaya_tuisongtodevice).performClick();
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_3).getVisibility());
+		assertTrue(push(ShadowDialog.getLatestDialog().findViewById(R.id.ll_1), "推送到设备成功!").contains("AC:CF:23:00:00:01"));
 	}
 
 	/** A baby device in the DB, as the login stores it. */
