@@ -157,7 +157,7 @@ public class LibraryListAdapter extends BaseAdapter {
 			break;
 
 		default:
-			// 未下载 (the old row's listener ignores the unchecking)
+			// Not downloaded: the row is set back as inflated (the old row's listener ignores the unchecking).
 			holder.rbDownload.setChecked(false);
 			holder.rbDownload.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			holder.rbDownload.setText("下载");

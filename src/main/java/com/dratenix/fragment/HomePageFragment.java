@@ -55,7 +55,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	private RadioGroup rgSelected;
 	private ImageView ivMoon;
 	private int animType = 0;
-	private volatile Thread banner;// 自动滚动广告的线程, null once the view is destroyed
+	private volatile Thread banner; // the banner's scroll thread, null once the view is destroyed
 	
 	
 	@Override
@@ -115,7 +115,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		// 自动滚动广告, until onDestroyView (a view created again starts its own)
+		// 自动滚动广告. It runs until onDestroyView; a view created again starts its own.
 		banner = new Thread(new Runnable() {
 
 			@Override
