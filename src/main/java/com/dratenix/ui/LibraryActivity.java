@@ -222,6 +222,7 @@ public class LibraryActivity extends Activity implements View.OnClickListener {
 			listData1.setMusicName(myCollection.getName());
 			listData1.setShouCan(true);
 			listData1.setUrl(myCollection.getUrl());
+			ivFindMusic.setVisibility(View.GONE); // 隐藏搜索按钮
 			llFindmusic.setVisibility(View.GONE); // 隐藏搜索框
 			adapter.musicList.clear(); // 添加到列表
 			adapter.musicList.add(listData1);

@@ -233,6 +233,7 @@ public class LibraryActivityTest {
 		LibraryActivity l = open(LibraryActivity.class, started(LibraryActivity.class));
 		waitFor("playing", () -> player.mediaPlayer.isPlaying());
 		assertEquals("两只老虎", text(l, R.id.tv_music_playname));
+		assertEquals(View.GONE, l.findViewById(R.id.iv_findmusic).getVisibility());
 		row(lv, 0).findViewById(R.id.iv_delete).performClick();
 		waitToast("取消收藏成功");
 		assertEquals(0, lv.getAdapter().getCount());
