@@ -114,13 +114,13 @@ public class ForGetPasswordActivity extends Activity implements View.OnClickList
                         JSONObject js = new JSONObject(arg0.result);
                         String code = js.optString("code");
                         if (code.equals("100")) {
-                            Toast.makeText(ForGetPasswordActivity.this.getApplicationContext(), "短信已发送 请注意查收", 0).show();
+                            Toast.makeText(ForGetPasswordActivity.this.getApplicationContext(), "短信已发送 请注意查收", Toast.LENGTH_SHORT).show();
                             // The countdown starts on both "100" and "101" answers, so the button
                             // is locked either way; other codes or a failed request leave it
                             // usable.
                             mTimer();
                         } else if (code.equals("101")) {
-                            Toast.makeText(ForGetPasswordActivity.this.getApplicationContext(), "短信发送失败", 0).show();
+                            Toast.makeText(ForGetPasswordActivity.this.getApplicationContext(), "短信发送失败", Toast.LENGTH_SHORT).show();
                             mTimer();
                         }
                     } catch (JSONException e) {
@@ -129,7 +129,7 @@ public class ForGetPasswordActivity extends Activity implements View.OnClickList
                 }
             });
         } else {
-            Toast.makeText(ForGetPasswordActivity.this, "请输出正确的手机号码！", 0).show();
+            Toast.makeText(ForGetPasswordActivity.this, "请输出正确的手机号码！", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -410,7 +410,7 @@ public class MainActivity extends Activity implements OnClickListener{
 								Intent i=new Intent(MainActivity.this, YenoActivity.class);
 								startActivity(i);
 							}else if (code.equals("101")) {
-								Toast.makeText(getApplicationContext(), "用户名或密码错误", 1).show();
+								Toast.makeText(getApplicationContext(), "用户名或密码错误", Toast.LENGTH_LONG).show();
 								findingDialog.dismiss();
 							}
 						} catch (JSONException e) {
@@ -451,7 +451,7 @@ public class MainActivity extends Activity implements OnClickListener{
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				PackageManager pm=MainActivity.this.getPackageManager();
 				try {
-					PackageInfo pkI=pm.getPackageInfo(MainActivity.this.getPackageName(),16384);
+					PackageInfo pkI=pm.getPackageInfo(MainActivity.this.getPackageName(),PackageManager.GET_CONFIGURATIONS);
 					versionName=pkI.versionName;	
 					JSONObject js=new JSONObject(responseInfo.result);
 					String code=js.optString("code");
@@ -481,7 +481,7 @@ public class MainActivity extends Activity implements OnClickListener{
 				ByteArrayOutputStream output=null;
 				PackageManager pm=MainActivity.this.getPackageManager();
 				try {
-					PackageInfo pkI=pm.getPackageInfo(MainActivity.this.getPackageName(),16384);
+					PackageInfo pkI=pm.getPackageInfo(MainActivity.this.getPackageName(),PackageManager.GET_CONFIGURATIONS);
 					versionName=pkI.versionName;	
 					String getVersion=UrlUtils.checkVersion();
 					conn=(HttpURLConnection) new URL(getVersion).openConnection();
@@ -489,7 +489,7 @@ public class MainActivity extends Activity implements OnClickListener{
 					conn.setConnectTimeout(5000);
 					conn.setReadTimeout(5000);
 					conn.connect();
-					if (conn.getResponseCode()==200) {
+					if (conn.getResponseCode()==HttpURLConnection.HTTP_OK) {
 						input=conn.getInputStream();
 				        output=new ByteArrayOutputStream();
 				        byte[] buffer=new byte[128];

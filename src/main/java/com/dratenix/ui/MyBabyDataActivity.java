@@ -514,8 +514,7 @@ public class MyBabyDataActivity extends Activity implements View.OnClickListener
 				}
 			}
 		} else if (requestCode == REQUEST_CAMERA) {
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// If the file is missing, path keeps its previous value, which may be null or an
 				// older picture. That value is still passed to setPicture.
 				if (cameraFile != null && cameraFile.exists())

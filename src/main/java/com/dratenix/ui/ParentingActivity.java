@@ -532,7 +532,7 @@ public class ParentingActivity<ParentingActvity> extends Activity implements OnC
 						    
 						    // Only a 200 response is read. Any other status skips the item, and
 						    // the loop continues with the next one.
-						    if(code == 200) {
+						    if(code == HttpURLConnection.HTTP_OK) {
 						    	// The body is read in 128-byte chunks until the stream ends, then
 						    	// decoded as one JSON array.
 						    	byte[] data = new byte[128];
@@ -572,7 +572,7 @@ public class ParentingActivity<ParentingActvity> extends Activity implements OnC
 						    InputStream in = connection.getInputStream();
 						    ByteArrayOutputStream byStream = new ByteArrayOutputStream();
 						    
-						    if(code == 200) {
+						    if(code == HttpURLConnection.HTTP_OK) {
 						    	byte[] data = new byte[128];
 						    	int len = 0;
 						    	while((len = in.read(data)) != -1) {

@@ -166,7 +166,7 @@ public class SlectedPlaceActivity extends Activity implements View.OnClickListen
 		locationManager = TencentLocationManager
 				.getInstance(SlectedPlaceActivity.this);
 		// GCJ-02 coordinates
-		locationManager.setCoordinateType(1);
+		locationManager.setCoordinateType(TencentLocationManager.COORDINATE_TYPE_GCJ02);
 		request = TencentLocationRequest.create();
 		request.setInterval(5000);
 		locationManager.requestLocationUpdates(request, this);

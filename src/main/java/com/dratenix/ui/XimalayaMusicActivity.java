@@ -519,9 +519,9 @@ public class XimalayaMusicActivity extends Activity implements View.OnClickListe
 		  }
 		  @Override
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
-				// Key code 4 is the Back key. The event is still passed on, so the default
+				// The Back key event is still passed on, so the default
 				// handling finishes the activity.
-				if(keyCode==4){
+				if(keyCode==KeyEvent.KEYCODE_BACK){
 					setMyPlaying();
 					if(LoadingDialog.Finding(this).isShowing()){
 						LoadingDialog.Finding(this).dismiss();
