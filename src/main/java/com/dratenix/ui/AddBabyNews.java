@@ -243,7 +243,7 @@ public class AddBabyNews extends Activity implements View.OnClickListener {
 		addDialog = new Dialog(this, R.style.dialog);
 		View addView = View.inflate(this, R.layout.dialog_push_qunhead, null);
 		// A freshly inflated view has no parent, so this removal only matters if a view is reused.
-		if (((ViewGroup) addView.getParent()) != null) {
+		if (addView.getParent() != null) {
 			((ViewGroup) addView.getParent()).removeView(addView);
 		}
 		addDialog.setCanceledOnTouchOutside(true);
@@ -258,7 +258,7 @@ public class AddBabyNews extends Activity implements View.OnClickListener {
 		// Sizes the dialog relative to the screen. For example, a 1080x1920 screen gives 864x480.
 		// The attributes are read after show(), once the window exists.
 		lp.width = (int) (display.getWidth() * 0.8); // 设置宽度，可以相对一个手机屏幕缩放
-		lp.height = (int) (display.getHeight() / 4);
+		lp.height = display.getHeight() / 4;
 		addDialog.getWindow().setAttributes(lp);
 
 		TextView tvPaizhao = (TextView) addView

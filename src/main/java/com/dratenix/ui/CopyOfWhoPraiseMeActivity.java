@@ -156,7 +156,7 @@ public class CopyOfWhoPraiseMeActivity extends Activity implements View.OnClickL
 			
 			@Override
 			public void onPageSelected(int arg0) {
-				if(( RadioButton)rgSelectedPic.getChildAt(arg0)!=null){
+				if(rgSelectedPic.getChildAt(arg0)!=null){
 					((RadioButton)rgSelectedPic.getChildAt(arg0)).setChecked(true);
 				}
 			}

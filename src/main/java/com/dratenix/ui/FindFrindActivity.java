@@ -29,7 +29,6 @@ import com.dratenix.utils.SetTitle;
 import com.dratenix.utils.ToastUtil;
 import com.dratenix.utils.UrlUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -234,7 +233,7 @@ public class FindFrindActivity extends Activity implements View.OnClickListener 
                 Intent intent = new Intent(FindFrindActivity.this, FriendDataActivity.class);
                 // The position is an index into friendData and matches the adapter that was built
                 // from that same list.
-                intent.putExtra("frienddata", (Serializable) friendData.get(position));
+                intent.putExtra("frienddata", friendData.get(position));
                 startActivity(intent);
             }
         });

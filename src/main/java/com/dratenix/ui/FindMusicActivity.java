@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.example.yeno.R;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
-import com.ximalaya.ting.android.opensdk.model.word.HotWord;
 import com.ximalaya.ting.android.opensdk.model.word.HotWordList;
 import com.dratenix.adapter.FindHistoryAdapter;
 import com.dratenix.utils.GetSp;
@@ -88,7 +87,7 @@ public class FindMusicActivity extends Activity {
             public void onSuccess(HotWordList hotWordList) {
                 List<String> strList = new ArrayList<String>();
                 for (int i = 0; i < hotWordList.getHotWordList().size(); i++) {
-                    strList.add(((HotWord) hotWordList.getHotWordList().get(i)).getSearchword());
+                    strList.add(hotWordList.getHotWordList().get(i).getSearchword());
                 }
                 FindHistoryAdapter mmAdater = new FindHistoryAdapter(strList, FindMusicActivity.this);
                 gvHeatFind.setAdapter(mmAdater);

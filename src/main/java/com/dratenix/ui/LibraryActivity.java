@@ -541,9 +541,9 @@ public class LibraryActivity extends Activity implements View.OnClickListener {
 		// "Song-" gives an empty author. Anything after a second dash is dropped.
 		if (Musicurl.contains("-")) { // 歌名有特殊分割
 			String[] MusicNA = Musicurl.split("-", -1); // 分割标题或者歌名
-			playerMusicname = MusicNA[0].toString(); // 赋值给控件
+			playerMusicname = MusicNA[0]; // 赋值给控件
 			tvMusicName.setText(playerMusicname);
-			playerAuthor = MusicNA[1].toString();
+			playerAuthor = MusicNA[1];
 			tvMusicAuthor.setText(playerAuthor);
 		} else {// 没有就设置为空
 			playerMusicname = Musicurl;

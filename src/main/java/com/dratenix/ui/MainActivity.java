@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements OnClickListener{
 	void Dialog() {
 		findingDialog = new Dialog(this, R.style.dialog);
 		View findingView = View.inflate(this, R.layout.logo_dialog, null);
-		if ((ViewGroup) findingView.getParent() != null) {
+		if (findingView.getParent() != null) {
 			((ViewGroup) findingView.getParent()).removeView(findingView);
 		}
 		findingDialog.setCanceledOnTouchOutside(false);

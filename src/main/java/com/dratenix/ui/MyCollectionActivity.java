@@ -63,7 +63,7 @@ public class MyCollectionActivity extends Activity implements OnClickListener {
 				R.layout.dialog_screening, null);
 		// An inflated view with a null root has no parent yet, so this removal only matters if a
 		// parent is ever attached before setContentView.
-		if ((ViewGroup) addView.getParent() != null) {
+		if (addView.getParent() != null) {
 			((ViewGroup) addView.getParent()).removeView(addView);
 		}
 		addDialog.setCanceledOnTouchOutside(true);
@@ -77,8 +77,8 @@ public class MyCollectionActivity extends Activity implements OnClickListener {
 
 		Window addDialogWindow = addDialog.getWindow();
 		// The popup takes a third of the screen each way, e.g. 360 px on a 1080 px wide display.
-		lp.width = (int) (display.getWidth() / 3);
-		lp.height = (int) (display.getHeight() / 3);
+		lp.width = display.getWidth() / 3;
+		lp.height = display.getHeight() / 3;
 		addDialog.getWindow().setAttributes(lp);
 		addDialogWindow.setGravity(Gravity.RIGHT | Gravity.TOP);
 		// Offsets are dp converted to px with rounding: at density 3, 50 dp gives 150 px down and

@@ -60,7 +60,7 @@ public class MyDownloadActivity extends Activity implements OnClickListener {
 		addDialog = new Dialog(this, R.style.adddialog);
 		View addView = View.inflate(getApplicationContext(),
 				R.layout.dialog_screening, null);
-		if ((ViewGroup) addView.getParent() != null) {
+		if (addView.getParent() != null) {
 			((ViewGroup) addView.getParent()).removeView(addView);
 		}
 		addDialog.setCanceledOnTouchOutside(true);
@@ -74,8 +74,8 @@ public class MyDownloadActivity extends Activity implements OnClickListener {
 		Window addDialogWindow = addDialog.getWindow();
 		// Width and height are a third of the default display, e.g. 720 by 426 px on a 2160 by
 		// 1280 screen.
-		lp.width = (int) (display.getWidth() / 3);
-		lp.height = (int) (display.getHeight() / 3);
+		lp.width = display.getWidth() / 3;
+		lp.height = display.getHeight() / 3;
 		addDialog.getWindow().setAttributes(lp);
 		addDialogWindow.setGravity(Gravity.RIGHT | Gravity.TOP);
 		// Converts 50 dp and 20 dp to px with rounding, e.g. at density 2 this gives 100 px and 40

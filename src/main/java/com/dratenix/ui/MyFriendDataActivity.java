@@ -127,7 +127,7 @@ public class MyFriendDataActivity extends Activity implements OnClickListener {
 			deleteFriend = new Dialog(this, R.style.adddialog);
 			View addView = View
 					.inflate(this, R.layout.dialog_delete, null);
-			if ((ViewGroup) addView.getParent() != null) {
+			if (addView.getParent() != null) {
 				((ViewGroup) addView.getParent()).removeView(addView);
 			}
 			deleteFriend.setCanceledOnTouchOutside(true);

@@ -229,7 +229,7 @@ public class MyPicsActivity extends Activity implements OnClickListener {
 		View addView = View.inflate(getApplicationContext(), R.layout.dialog_pic, null);
 		// A freshly inflated view has no parent, so this removal only matters if the same view is
 		// reused.
-		if ((ViewGroup) addView.getParent() != null)
+		if (addView.getParent() != null)
 			((ViewGroup) addView.getParent()).removeView(addView);
 		editDialog.setCanceledOnTouchOutside(true);
 		editDialog.setContentView(addView);

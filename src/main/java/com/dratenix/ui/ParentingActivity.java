@@ -444,7 +444,7 @@ public class ParentingActivity<ParentingActvity> extends Activity implements OnC
 				// The checked RadioButton is matched to its child position, and the pager moves to
 				// the page at that same index.
 				for(int i = 0; i < group.getChildCount(); i++){
-					if(((RadioButton) group.getChildAt(i)) == findViewById(checkedId)){
+					if(group.getChildAt(i) == findViewById(checkedId)){
 						vpData.setCurrentItem(i);
 						break;
 					}

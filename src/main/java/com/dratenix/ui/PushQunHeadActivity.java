@@ -155,7 +155,7 @@ public class PushQunHeadActivity extends Activity implements View.OnClickListene
 		View addView = View.inflate(this, R.layout.dialog_push_qunhead, null);
 		// A view can have only one parent, so it is detached before it becomes the dialog's
 		// content.
-		if ((ViewGroup) addView.getParent() != null)
+		if (addView.getParent() != null)
 			((ViewGroup) addView.getParent()).removeView(addView);
 		addDialog.setCanceledOnTouchOutside(true);
 		addDialog.setContentView(addView);

@@ -137,7 +137,7 @@ public class SetNetActivity extends Activity implements Listener{
 		WifiManager wifi = (WifiManager) SetNetActivity.this
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifi.getConnectionInfo();
-		String netName = wifiInfo.getSSID().toString();
+		String netName = wifiInfo.getSSID();
 		netName = netName.substring(1, netName.length() - 1);
 		tvNetName.setText(netName);
 	}

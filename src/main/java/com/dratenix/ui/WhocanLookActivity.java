@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.example.yeno.R;
 import com.dratenix.adapter.WhoCanLookAdapter;
 import com.dratenix.databean.AddBayNewsData;
-import com.dratenix.databean.FrinendsData;
 import com.dratenix.db.DBManager;
 import com.dratenix.utils.LoadingDialog;
 import com.dratenix.utils.SetTitle;
@@ -245,7 +244,7 @@ public class WhocanLookActivity extends Activity implements View.OnClickListener
 					{
 						// Positions map to friends by index, e.g. selections at 0 and 2 give
 						// "id0,id2," before the trailing comma is cut.
-						assignerId = assignerId + ((FrinendsData) new DBManager(WhocanLookActivity.this).getFriendList().get(i)).getUserid()+",";
+						assignerId = assignerId + new DBManager(WhocanLookActivity.this).getFriendList().get(i).getUserid()+",";
 					}
 				}
 				// Drops the trailing comma; an empty string is left as is when nobody is ticked.

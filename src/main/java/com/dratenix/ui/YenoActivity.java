@@ -242,7 +242,7 @@ public class YenoActivity extends Activity implements OnClickListener {
 				null);
 		addDialog = new Dialog(this, R.style.dialog);
 		addDialog.setCanceledOnTouchOutside(false);
-		if ((GridView) mGrid.getParent() != null) // 判断popupWindow是否是再使用，若是，则从其父View中移除
+		if (mGrid.getParent() != null) // 判断popupWindow是否是再使用，若是，则从其父View中移除
 			((GridView) mGrid.getParent()).removeView(mGrid);
 		addDialog.setContentView(mGrid);
 		addDialog.show();
