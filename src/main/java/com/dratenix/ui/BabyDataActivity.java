@@ -150,8 +150,7 @@ public class BabyDataActivity extends Activity implements View.OnClickListener {
 		// The label text is turned into the gender code that upload sends: "小公主" becomes "0" and
 		// any other text becomes "1". It runs after the label is set, because the label needs the
 		// original text.
-		String s = data.getGender().equals("小公主") ? "0" : "1";
-		data.setGender(s);
+		data.setGender(data.getGender().equals("小公主") ? "0" : "1");
 
 	}
 

@@ -508,8 +508,7 @@ public class MyBabyDataActivity extends Activity implements View.OnClickListener
 			if (data != null) {
 				Uri selectedImage = data.getData();
 				if (selectedImage != null) {
-					String tempPath = URIUtil.uriToPath(this, selectedImage);
-					path = tempPath;
+					path = URIUtil.uriToPath(this, selectedImage);
 					setPicture(path);
 				}
 			}

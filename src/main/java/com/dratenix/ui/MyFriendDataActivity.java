@@ -329,7 +329,6 @@ public class MyFriendDataActivity extends Activity implements OnClickListener {
 		}
 		// replace swaps every occurrence of the segment, so identical text elsewhere in the path
 		// gets encoded too.
-		String newPath = path.replace(musiName, newMusicName);
-		return newPath;
+		return path.replace(musiName, newMusicName);
 	}
 }

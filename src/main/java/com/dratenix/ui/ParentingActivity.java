@@ -253,9 +253,8 @@ public class ParentingActivity<ParentingActvity> extends Activity implements OnC
 		if(showYear < 0) showYear = 0;
 		switchYear = showYear;
 		switchMonth = showMonth;
-		String getAge = showYear + "岁" + showMonth +"个月";
 		
-		return getAge;
+		return showYear + "岁" + showMonth +"个月";
     }
     
     /**

@@ -154,8 +154,7 @@ public class QunAddFrindList extends Activity implements
 		StringBuilder sb = new StringBuilder();
 		for (char each : temp)
 			sb.append((int) each);
-		String result = sb.toString();
-		return Integer.parseInt(result);
+		return Integer.parseInt(sb.toString());
 
 	}
 
@@ -332,8 +331,7 @@ public class QunAddFrindList extends Activity implements
 		arrayList3.add("#");
 		// The index list is ordered as "#", then the uppercase letters, then "*".
 		for (int i = 0; i < arrayList2.size(); i++) {
-			String string = arrayList2.get(i);
-			arrayList3.add(string.toUpperCase());
+			arrayList3.add(arrayList2.get(i).toUpperCase());
 		}
 		arrayList3.add("*");
 		//初始化checkbox

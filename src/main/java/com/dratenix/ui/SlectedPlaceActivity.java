@@ -100,8 +100,7 @@ public class SlectedPlaceActivity extends Activity implements View.OnClickListen
 						public void onSuccess(ResponseInfo<String> arg0) {
 							try {
 
-								String backStr = arg0.result;
-								JSONObject jsFuJIn = new JSONObject(backStr)
+								JSONObject jsFuJIn = new JSONObject(arg0.result)
 										.optJSONObject("result");
 
 								// 出错时没有 result: 只列出不显示和当前位置

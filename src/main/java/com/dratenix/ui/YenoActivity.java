@@ -319,8 +319,7 @@ public class YenoActivity extends Activity implements OnClickListener {
 							// Uses only the first entry of the "user" array; an empty array throws
 							// JSONException, which is caught and logged.
 							JSONObject jsonOF = jsonAF.getJSONObject(0);
-							String Myname = jsonOF.optString("fullname");
-							tvMyname.setText(Myname);
+							tvMyname.setText(jsonOF.optString("fullname"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
