@@ -62,9 +62,9 @@ public class QunAddFrindList extends Activity implements
 	private int Position;
 	@SuppressWarnings("unused")
 	private String[] stringArr3 = {};
-	private ArrayList<String> arrayList = new ArrayList<String>();
-	private ArrayList<String> arrayList2 = new ArrayList<String>();
-	private ArrayList<String> arrayList3 = new ArrayList<String>();
+	private ArrayList<String> pinyinList = new ArrayList<String>();
+	private ArrayList<String> initialList = new ArrayList<String>();
+	private ArrayList<String> indexList = new ArrayList<String>();
 	private ArrayList<String> arrayListfriends = new ArrayList<String>();
 	private Map<String, String> map = new HashMap<String, String>();
 
@@ -172,8 +172,8 @@ public class QunAddFrindList extends Activity implements
 	public class MixComparator implements Comparator<String> {
 		@Override
 		public int compare(String o1, String o2) {
-			String str1 = "";
-			String str2 = "";
+			String initial1 = "";
+			String initial2 = "";
 			if (isEmpty(o1) && isEmpty(o2)) {
 				// 两个都为空
 				return 0;
@@ -185,27 +185,27 @@ public class QunAddFrindList extends Activity implements
 				return 1;
 			} else {
 				try {
-					str1 = o1.toUpperCase().substring(0, 1);
-					str2 = o2.toUpperCase().substring(0, 1);
+					initial1 = o1.toUpperCase().substring(0, 1);
+					initial2 = o2.toUpperCase().substring(0, 1);
 				} catch (Exception e) {
 				}
 				// 两个都为字母
-				if (isWord(str1) && isWord(str2)) {
-					return str1.compareTo(str2);
-				} else if (isNumeric(str1) && isWord(str2)) {
+				if (isWord(initial1) && isWord(initial2)) {
+					return initial1.compareTo(initial2);
+				} else if (isNumeric(initial1) && isWord(initial2)) {
 					// 字符串1为数字且字符串2为英文
 					return 1;
-				} else if (isNumeric(str2) && isWord(str1)) {
+				} else if (isNumeric(initial2) && isWord(initial1)) {
 					// 字符串2为数字且字符串1为英文
 					return -1;
-				} else if (isNumeric(str1) && isNumeric(str2)) {
+				} else if (isNumeric(initial1) && isNumeric(initial2)) {
 					// 两个都为数字,按大小排序
-					return Integer.parseInt(str1) > Integer.parseInt(str2) ? 1
+					return Integer.parseInt(initial1) > Integer.parseInt(initial2) ? 1
 							: -1;
-				} else if (isAllWord(str1) && !isAllWord(str2)) {
+				} else if (isAllWord(initial1) && !isAllWord(initial2)) {
 					// 字符串1全为文本和数字，字符串二不是文本或数字
 					return -1;
-				} else if (!isAllWord(str1) && isWord(str2)) {
+				} else if (!isAllWord(initial1) && isWord(initial2)) {
 					return 1;
 				} else {
 					return 1;
@@ -306,19 +306,19 @@ public class QunAddFrindList extends Activity implements
 			}
 			// The list is re-sorted after every insertion, so it stays ordered throughout the
 			// loop.
-			arrayList.add(pinyinStr);
+			pinyinList.add(pinyinStr);
 			//自定义字符串比较器（将汉字字符串升序排序）
-			Collections.sort(arrayList, new MixComparator());
+			Collections.sort(pinyinList, new MixComparator());
 
 			// 添加排序后的字母歌头
 			if (pinyinStr != "") {
 				// Only a letter initial becomes a section header, and each letter is added only
 				// once.
-				if (!arrayList2.contains(pinyinStr.substring(0, 1))
+				if (!initialList.contains(pinyinStr.substring(0, 1))
 						&& isWord(pinyinStr.substring(0, 1))) {
 
-					arrayList2.add(pinyinStr.substring(0, 1));
-					Collections.sort(arrayList2, new MixComparator());
+					initialList.add(pinyinStr.substring(0, 1));
+					Collections.sort(initialList, new MixComparator());
 				}
 			}
 			//配对汉字与拼音的映射（需要对拼音排序）
@@ -326,14 +326,14 @@ public class QunAddFrindList extends Activity implements
 
 		}
 		// 用来存放转换为拼音的姓名：需要进行排序的数组（汉字转换位拼音，然后根据升序排列）
-		stringArr = arrayList.toArray(stringArr);
+		stringArr = pinyinList.toArray(stringArr);
 		// 添加首字母" # "
-		arrayList3.add("#");
+		indexList.add("#");
 		// The index list is ordered as "#", then the uppercase letters, then "*".
-		for (int i = 0; i < arrayList2.size(); i++) {
-			arrayList3.add(arrayList2.get(i).toUpperCase());
+		for (int i = 0; i < initialList.size(); i++) {
+			indexList.add(initialList.get(i).toUpperCase());
 		}
-		arrayList3.add("*");
+		indexList.add("*");
 		//初始化checkbox
 		for(int i=0;i<stringArr.length;i++){
 			mChecboxList.add(false);
@@ -359,34 +359,34 @@ public class QunAddFrindList extends Activity implements
 				String strAddFriends = "";
 				String qunid = getIntent().getStringExtra("qunId");
 				ArrayList<String>qunUserList = getIntent().getStringArrayListExtra("userId");
-				List<FrinendsData> okList1 = new DBManager(
+				List<FrinendsData> friendList = new DBManager(
 						QunAddFrindList.this).getFriendList();
-				ArrayList<String> okList = new ArrayList<String>();
-				// 按显示的顺序 (stringArr) 取好友帐号, so okList[i] is row i
+				ArrayList<String> accountList = new ArrayList<String>();
+				// 按显示的顺序 (stringArr) 取好友帐号, so accountList[i] is row i
 				for (int i = 0; i < stringArr.length; i++) {
-					for (int j = 0; j < okList1.size(); j++) {
+					for (int j = 0; j < friendList.size(); j++) {
 						// 同名的好友各取一个帐号
-						if (okList1.get(j).getNickname().equals(map.get(stringArr[i]))
-								&& !okList.contains(okList1.get(j).getAccount())) {
-							okList.add(okList1.get(j).getAccount());
+						if (friendList.get(j).getNickname().equals(map.get(stringArr[i]))
+								&& !accountList.contains(friendList.get(j).getAccount())) {
+							accountList.add(friendList.get(j).getAccount());
 							break;
 						}
 					}
 				}
-				boolean tage = true;
-				for (int i = 0; i < okList.size(); i++) {
+				boolean notInQun = true;
+				for (int i = 0; i < accountList.size(); i++) {
 					if(mChecboxList.get(i).equals(true)){
 						// Accounts already in the group's userId list are skipped.
 						for(int a=0;a<qunUserList.size();a++){
-							if(okList.get(i).equals(qunUserList.get(a))){
-								tage = false;
+							if(accountList.get(i).equals(qunUserList.get(a))){
+								notInQun = false;
 							}
 							
 						}
-						if(tage){
-							addFriends += okList.get(i) +",";
+						if(notInQun){
+							addFriends += accountList.get(i) +",";
 						}
-						tage = true;
+						notInQun = true;
 					}
 				}
 				if(addFriends!= ""){
