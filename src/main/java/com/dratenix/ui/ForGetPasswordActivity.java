@@ -96,12 +96,12 @@ public class ForGetPasswordActivity extends Activity implements View.OnClickList
     }
 
     void getCode() {
-        String code = inputNum.getText().toString();
+        String phoneNum = inputNum.getText().toString();
         // Eleven digits: a 1, then one of 3, 4, 5 or 8, then nine more digits; matches() already
         // forces length 11.
-        String phoneNum = "[1][3458]\\d{9}";
-        if (code.length() == 11 && code.matches(phoneNum)) {
-            String getNewsPassPath = UrlUtils.getNewPassword(code);
+        String regEx = "[1][3458]\\d{9}";
+        if (phoneNum.length() == 11 && phoneNum.matches(regEx)) {
+            String getNewsPassPath = UrlUtils.getNewPassword(phoneNum);
             HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.GET, getNewsPassPath, new RequestCallBack<String>() {
                 @Override

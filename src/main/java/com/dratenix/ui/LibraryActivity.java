@@ -536,21 +536,21 @@ public class LibraryActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	void setMusicName(String Musicurl) {
+	void setMusicName(String name) {
 		// A name such as "Song-Singer" splits into a title and an author at the first two parts;
 		// "Song-" gives an empty author. Anything after a second dash is dropped.
-		if (Musicurl.contains("-")) { // 歌名有特殊分割
-			String[] MusicNA = Musicurl.split("-", -1); // 分割标题或者歌名
+		if (name.contains("-")) { // 歌名有特殊分割
+			String[] MusicNA = name.split("-", -1); // 分割标题或者歌名
 			playerMusicname = MusicNA[0]; // 赋值给控件
 			tvMusicName.setText(playerMusicname);
 			playerAuthor = MusicNA[1];
 			tvMusicAuthor.setText(playerAuthor);
 		} else {// 没有就设置为空
-			playerMusicname = Musicurl;
+			playerMusicname = name;
 			// The player's author becomes a single space rather than null, which keeps the restore
 			// check in init satisfied.
 			playerAuthor = " ";
-			tvMusicName.setText(Musicurl);
+			tvMusicName.setText(name);
 			tvMusicAuthor.setText("");
 		}
 	}

@@ -318,17 +318,17 @@ public class MyFriendDataActivity extends Activity implements OnClickListener {
 		if (pathAray.length < cunt) {
 			return path;
 		}
-		String musiName = pathAray[pathAray.length - cunt];
-		String newMusicName = "";
+		String segment = pathAray[pathAray.length - cunt];
+		String encodedSegment = "";
 
 		try {
-			newMusicName = URLEncoder.encode(musiName, "UTF-8");
+			encodedSegment = URLEncoder.encode(segment, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 
 			e.printStackTrace();
 		}
 		// replace swaps every occurrence of the segment, so identical text elsewhere in the path
 		// gets encoded too.
-		return path.replace(musiName, newMusicName);
+		return path.replace(segment, encodedSegment);
 	}
 }

@@ -248,14 +248,14 @@ public class MyPicsActivity extends Activity implements OnClickListener {
 		lp.y = (int) (50 * getResources().getDisplayMetrics().density + 0.5f);
 		lp.x = (int) (20 * getResources().getDisplayMetrics().density + 0.5f);
 		editDialog.getWindow().setAttributes(lp);
-		TextView tvMusic = (TextView) addView.findViewById(R.id.tv_addpic);
-		TextView tvStory = (TextView) addView.findViewById(R.id.tv_deletepics);
-		TextView tvShige = (TextView) addView.findViewById(R.id.tv_deletepic);
-		TextView tvZaojiao = (TextView) addView.findViewById(R.id.tv_newpicname);
-		tvMusic.setOnClickListener(this);// 添加图片
-		tvStory.setOnClickListener(this);// 删除照片
-		tvShige.setOnClickListener(this);// 删除相册
-		tvZaojiao.setOnClickListener(this);// 修改相册
+		TextView tvAddPic = (TextView) addView.findViewById(R.id.tv_addpic);
+		TextView tvDeletePics = (TextView) addView.findViewById(R.id.tv_deletepics);
+		TextView tvDeletePic = (TextView) addView.findViewById(R.id.tv_deletepic);
+		TextView tvNewPicName = (TextView) addView.findViewById(R.id.tv_newpicname);
+		tvAddPic.setOnClickListener(this);// 添加图片
+		tvDeletePics.setOnClickListener(this);// 删除照片
+		tvDeletePic.setOnClickListener(this);// 删除相册
+		tvNewPicName.setOnClickListener(this);// 修改相册
 
 	}
 	//返回键回到相册列表

@@ -74,10 +74,10 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.bt_sendcode:
-			String code = etNum.getText().toString();
+			String phoneNum = etNum.getText().toString();
 			String regEx = "[1][3458]\\d{9}";
-			if (code.length() == 11 && (code.matches(regEx))) {
-				String sendPath = UrlUtils.SendCodePath(code);
+			if (phoneNum.length() == 11 && (phoneNum.matches(regEx))) {
+				String sendPath = UrlUtils.SendCodePath(phoneNum);
 				HttpUtils httpSendcode = new HttpUtils();
 				httpSendcode.send(HttpRequest.HttpMethod.POST, sendPath, new RequestCallBack<String>() {
 					public void onFailure(HttpException arg0, String arg1) {
