@@ -23,9 +23,8 @@ public class AndbabyListAdapter extends BaseAdapter {
 			Context context;
 			public AndbabyListAdapter(Context context) {
 				this.context = context;
-				// One flag per name; the size 14 must stay equal to andBaby.length or getView will
-				// index past the end.
-				selectdeId = new boolean[14];
+				// One flag per name, so getView can index it with the same position as andBaby.
+				selectdeId = new boolean[andBaby.length];
 				for (int i = 0; i < selectdeId.length; i++) {
 					selectdeId[i] = false;
 					}
