@@ -271,8 +271,7 @@ public class LibraryListAdapter extends BaseAdapter {
 					
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						String js = arg0.result;
-					getJsData(js);						
+						getJsData(arg0.result);						
 					}
 					
 					@Override

@@ -231,7 +231,6 @@ public class MessageListAdapter extends BaseAdapter {
 				icon.setImageResource(R.drawable.ic_launcher);
 			}
 		} else {
-			String s = "" + target.getId();
 			if (target.getType() == GotyeChatTargetType.GotyeChatTargetTypeGroup) {
 				BitmapUtils bitmapUtils = new BitmapUtils(
 						messageFragment.getActivity());

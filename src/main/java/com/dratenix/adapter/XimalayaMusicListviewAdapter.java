@@ -180,7 +180,6 @@ public class XimalayaMusicListviewAdapter extends BaseAdapter {
 					ToastUtil.show(context, "你还没有绑定设备");
 				}
 			});
-		ViewHolder holder = view;
 		// The download box shows this track's own state (2 downloading, 3 done), not that of the
 		// track a recycled row showed before; no listener is set while it is changed.
 		view.rbDownload.setOnCheckedChangeListener(null);
@@ -195,13 +194,13 @@ public class XimalayaMusicListviewAdapter extends BaseAdapter {
 					// Download state: 2 is set when a download starts, 3 when it succeeds and 0 when
 					// it fails.
 					mDataList.get(position).setDownload(2);
-					progressBar = holder.pbDownloaded;
-					resultView = holder.tvDowning;
+					progressBar = view.pbDownloaded;
+					resultView = view.tvDowning;
 					String musicUrl = mDataList.get(position).getmTrack().getDownloadUrl();
 					String musicName = YuYinCache.putMusicFile(mDataList.get(position).getmTrack().getTrackTitle());
 					goDomnload(musicUrl, musicName, position);
-					holder.rbDownload.setText("正在下载");
-					holder.rbDownload.setClickable(false);
+					view.rbDownload.setText("正在下载");
+					view.rbDownload.setClickable(false);
 				}
 			}
 		});
