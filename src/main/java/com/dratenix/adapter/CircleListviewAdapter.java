@@ -220,24 +220,24 @@ public class CircleListviewAdapter extends BaseAdapter {
 				viewH.gvPic.setVisibility(View.VISIBLE);
 
 				// 动态改变gridview的高度
-				int dp43 = (int) (110 * context.getResources()
+				int dp110 = (int) (110 * context.getResources()
 						.getDisplayMetrics().density + 0.5f);
-				int dp43_3 = (int) (180 * context.getResources()
+				int dp180 = (int) (180 * context.getResources()
 						.getDisplayMetrics().density + 0.5f);
 
-				int dp43_4 = (int) (90 * context.getResources()
+				int dp90 = (int) (90 * context.getResources()
 						.getDisplayMetrics().density + 0.5f);
 
 				LinearLayout.LayoutParams ls = (LinearLayout.LayoutParams) viewH.gvPic.getLayoutParams();
 				// Height by picture count: 2 gets 110 dp, 1 or more than 3 gets 180 dp, 3 gets 90
 				// dp. A count of 0 or less keeps the height the recycled view already had.
 				if (newsDataList.get(position - 1).getPics() == 2) {
-					ls.height = dp43;
+					ls.height = dp110;
 				} else if ((newsDataList.get(position - 1).getPics()) == 1
 						|| newsDataList.get(position - 1).getPics() > 3) {
-					ls.height = dp43_3;
+					ls.height = dp180;
 				} else if ((newsDataList.get(position - 1).getPics()) == 3) {
-					ls.height = dp43_4;
+					ls.height = dp90;
 				}
 				viewH.gvPic.setLayoutParams(ls);
 				viewH.llPicsAndStrblack.setLayoutParams(new LinearLayout.LayoutParams(
@@ -271,11 +271,11 @@ public class CircleListviewAdapter extends BaseAdapter {
 
 				// With no pictures, the tree image is given a fixed 190 dp height and the text
 				// block fills the parent instead.
-				int dp140 = (int) (190 * context.getResources()
+				int dp190 = (int) (190 * context.getResources()
 						.getDisplayMetrics().density + 0.5f);
 				LinearLayout.LayoutParams ls = (LinearLayout.LayoutParams) viewH.ivTree
 						.getLayoutParams();
-				ls.height = dp140;
+				ls.height = dp190;
 				viewH.ivTree.setLayoutParams(ls);
 			}
 

@@ -141,8 +141,8 @@ public class FriendListAdapter extends BaseAdapter {
 		// characters and the blank start all return false.
 		String wordStr = "^[A-Za-z]+$";
 		Pattern pattern = Pattern.compile(wordStr);
-		Matcher isNum = pattern.matcher(String.valueOf(str));
-		return isNum.matches();
+		Matcher matcher = pattern.matcher(String.valueOf(str));
+		return matcher.matches();
 
 	}
 

@@ -347,17 +347,17 @@ void goDomnload(String URLoo,final String to,final int Cunt){
  * Matches by name only, so two tracks with the same name both count as downloaded.
  */
 public boolean getDownLoadtype(String name){
-	boolean type=false;
+	boolean downloaded=false;
 	List<MusicDownloadData> MusitData=dbmanager.queryDownLoadMusi();
 	if(MusitData.size()>0){
 		for(int i=0;i<MusitData.size();i++){
 			if(MusitData.get(i).getName().equals(name)){
-				type= true;
+				downloaded= true;
 				break;
 			}
 		}
 	}
-	return type;
+	return downloaded;
 }
 /***
  * 收藏
@@ -437,14 +437,14 @@ void removeShoucan(String Cid,final int Cunt){
 
 /**
  * 展开
- * @param type
+ * @param position
  */
-	public void setZhangkai(int type){
+	public void setZhangkai(int position){
 		// Clears every row first so only the given position stays expanded.
 		for(int i=0;i<musicList.size();i++){
 			musicList.get(i).setZhangKai(false);
 		}
-		musicList.get(type).setZhangKai(true);
+		musicList.get(position).setZhangKai(true);
 		notifyDataSetChanged();
 
 	}
@@ -599,13 +599,13 @@ void removeShoucan(String Cid,final int Cunt){
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						try {
-							JSONObject code= new JSONObject(arg0.result);
-							String esult=code.getString("code");
+							JSONObject js= new JSONObject(arg0.result);
+							String code=js.getString("code");
 							// Code 100 means pushed, 102 means the device is offline; other codes
 							// show nothing.
-							if(esult.equals("100")){
+							if(code.equals("100")){
 								ToastUtil.show(context1, "推送到设备成功!");
-							}else if(esult.equals("102")){
+							}else if(code.equals("102")){
 								ToastUtil.show(context1, "当前设备不在线!");
 							}
 							
