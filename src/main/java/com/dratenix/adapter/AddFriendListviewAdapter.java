@@ -18,19 +18,19 @@ import java.util.ArrayList;
  *
  */
 public class AddFriendListviewAdapter extends BaseAdapter {
-	private ArrayList<AddFriendListData> dataList1;
-	private Context context1;
+	private ArrayList<AddFriendListData> dataList;
+	private Context context;
 	
-	public AddFriendListviewAdapter(Context context,ArrayList<AddFriendListData> dataList2) {
-		this.context1 = context;
+	public AddFriendListviewAdapter(Context context,ArrayList<AddFriendListData> dataList) {
+		this.context = context;
 		// Keeps the caller's list itself, so changes the caller makes show after
 		// notifyDataSetChanged.
-		dataList1 = dataList2;
+		this.dataList = dataList;
 	}
 
 	@Override
 	public int getCount() {
-		return dataList1.size();
+		return dataList.size();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class AddFriendListviewAdapter extends BaseAdapter {
 		if (convertView==null) {
 			vHolder = new ViewHolder();
 			
-			convertView = View.inflate(context1, R.layout.frienddata_listview, null);
+			convertView = View.inflate(context, R.layout.frienddata_listview, null);
 			
 			vHolder.userHead = (ImageView) convertView.findViewById(R.id.im_userhead);
 			
@@ -62,15 +62,15 @@ public class AddFriendListviewAdapter extends BaseAdapter {
 		}else {
 			vHolder = (ViewHolder) convertView.getTag();
 		}
-		vHolder.userName.setText(dataList1.get(position).getUserName());
+		vHolder.userName.setText(dataList.get(position).getUserName());
 		
-		vHolder.userNum.setText(dataList1.get(position).getUserNum());
+		vHolder.userNum.setText(dataList.get(position).getUserNum());
 		
 		// A new BitmapUtils is created for every row bound; display loads the head image URL into
 		// the recycled ImageView, replacing the previous row's image.
-		BitmapUtils bU = new BitmapUtils(context1);
+		BitmapUtils bU = new BitmapUtils(context);
 		
-		bU.display(vHolder.userHead, dataList1.get(position).getUserHead());
+		bU.display(vHolder.userHead, dataList.get(position).getUserHead());
 		return convertView;
 	}
 	class ViewHolder{

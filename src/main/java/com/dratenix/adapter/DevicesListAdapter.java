@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class DevicesListAdapter extends BaseExpandableListAdapter {
 
-	Context context1;
+	Context context;
 	GotyeAPI api = GotyeAPI.getInstance();
 	private String[] listStr = { "我的宝贝", "亲友的宝贝", "我的群组 ", "我的好友" };
 
@@ -60,7 +60,7 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
 		groupList = new ArrayList<String>();
 		itemList = new ArrayList<List<String>>();
 		itemHeadList = new ArrayList<List<String>>();
-		this.context1 = context;
+		this.context = context;
 		manager = new DBManager(context);
 		sp = new GetSp(context);
 		GetData();
@@ -174,7 +174,7 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 		// The view is inflated fresh on every call, so convertView is never reused for group rows.
 		View tv = null;
-		tv = View.inflate(context1, R.layout.divicelist_lists, null);
+		tv = View.inflate(context, R.layout.divicelist_lists, null);
 		TextView vTv = (TextView) tv.findViewById(R.id.tv_mybaby);
 		vTv.setText(groupList.get(groupPosition));
 		return tv;
@@ -191,7 +191,7 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
 		// therefore reset on every call, so a recycled row does not keep the previous child's
 		// data.
 		if (null == convertView) {
-			view = View.inflate(context1, R.layout.device_listview, null);
+			view = View.inflate(context, R.layout.device_listview, null);
 			viewHodler = new ViewHodler();
 			viewHodler.tvName = (TextView) view
 					.findViewById(R.id.tv_devicename);
@@ -277,26 +277,26 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
 			switch (group) {
 			case 0:
 				// 我的宝贝
-				intent = new Intent(context1, BabyDataActivity.class);
-				context1.startActivity(intent);
+				intent = new Intent(context, BabyDataActivity.class);
+				context.startActivity(intent);
 				break;
 			case 2:
 				// 我的群组
-				intent = new Intent(context1, QunDataActivity.class);
+				intent = new Intent(context, QunDataActivity.class);
 				// The group id is stored as a string and parsed with Long.parseLong, so a
 				// non-numeric id throws NumberFormatException.
 				GotyeGroup g = new GotyeGroup(
 						Long.parseLong(listArray.get(child).getGroupId()));
 				intent.putExtra("qunId", g.getGroupID() + "");
-				context1.startActivity(intent);
+				context.startActivity(intent);
 				break;
 			case 3:
 				// 我的好友
-				intent = new Intent(context1, MyFriendDataActivity.class);
+				intent = new Intent(context, MyFriendDataActivity.class);
 				GotyeUser user = new GotyeUser(listFrind.get(child).getAccount());
 				intent.putExtra("user", user);
 				intent.putExtra("username", itemList.get(group).get(child));
-				context1.startActivity(intent);
+				context.startActivity(intent);
 				break;
 			}
 		}
@@ -324,36 +324,36 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
 			switch (group) {
 			case 0:
 				// 我的宝贝
-				intent = new Intent(context1, NewsActivity.class);
+				intent = new Intent(context, NewsActivity.class);
 				DevicesData baby = listBaby.get(child);
 				intent.putExtra("babyGroup", baby);
 				intent.putExtra("babyData", baby);
-				context1.startActivity(intent);
+				context.startActivity(intent);
 				break;
 			case 1:
 				// 亲友的宝贝
-				intent = new Intent(context1, NewsActivity.class);
+				intent = new Intent(context, NewsActivity.class);
 				DevicesData baby1 = listBabyFrind.get(child);
 				intent.putExtra("babyGroup", baby1);
-				context1.startActivity(intent);
+				context.startActivity(intent);
 				break;
 			case 2:
 				// 我的群组
-				intent = new Intent(context1, NewsActivity.class);
+				intent = new Intent(context, NewsActivity.class);
 				GotyeGroup qun = new GotyeGroup(
 						Long.parseLong(listArray.get(child).getGroupId()));
 				intent.putExtra("group", qun);
-				context1.startActivity(intent);
+				context.startActivity(intent);
 				break;
 			case 3:
 				// 我的好友
-				intent = new Intent(context1, NewsActivity.class);
+				intent = new Intent(context, NewsActivity.class);
 				GotyeUser user = new GotyeUser(listFrind.get(child).getAccount());
 				intent.putExtra("user", user);
 				// The head id is taken from itemHeadList, which was built in the same order as
 				// listFrind, so the position selects the same friend.
 				intent.putExtra("userhead", itemHeadList.get(group).get(child));
-				context1.startActivity(intent);
+				context.startActivity(intent);
 				break;
 			}
 		}

@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LibraryListAdapter extends BaseAdapter {
-	Context context1;
+	Context context;
 	private DBManager dbmanager;
 	private ProgressBar progressBar;
 	public int type, index=1;
@@ -60,7 +60,7 @@ public class LibraryListAdapter extends BaseAdapter {
 	 * types other than 99 and 100 fetch rows from the server.
 	 */
 	public LibraryListAdapter(Context context,int tepy){
-		context1=context;
+		this.context=context;
 		type=tepy;
 		dbmanager = new DBManager(context);
 		babyDataList=dbmanager.getBabyList();		
@@ -100,7 +100,7 @@ public class LibraryListAdapter extends BaseAdapter {
 		final ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = View.inflate(context1, R.layout.listview_library,
+			convertView = View.inflate(context, R.layout.listview_library,
 					null);
 			holder.tvMusicName = (TextView) convertView
 					.findViewById(R.id.tv_musicname);
@@ -230,7 +230,7 @@ public class LibraryListAdapter extends BaseAdapter {
     	  holder.rbTuisong.setOnClickListener(new View.OnClickListener() {// 推送	
   			@Override
   			public void onClick(View v) {
-  				ToastUtil.show(context1, "你还没有绑定设备");					
+  				ToastUtil.show(context, "你还没有绑定设备");					
   			}
   		});
       }
@@ -284,12 +284,12 @@ public class LibraryListAdapter extends BaseAdapter {
 	}
 /**
  * 下载
- * @param URLoo
+ * @param musicUrl
  * @param to
  * @param Cunt
  */
-void goDomnload(String URLoo,final String to,final int Cunt){
-					String URL = URLoo;
+void goDomnload(String musicUrl,final String to,final int Cunt){
+					String URL = musicUrl;
 					// Escapes only space and square brackets; other characters are passed through
 					// unchanged.
 					if(URL.contains(" ")){
@@ -312,7 +312,7 @@ void goDomnload(String URLoo,final String to,final int Cunt){
 			// back to not downloaded, so the row can start it again
 			musicList.get(Cunt).setDownloadTppe(1);
 			notifyDataSetChanged();
-			ToastUtil.show(context1, "下载失败");
+			ToastUtil.show(context, "下载失败");
 		 }
 		 @Override
 		 public void onSuccess(ResponseInfo<File> arg0) {
@@ -329,10 +329,10 @@ void goDomnload(String URLoo,final String to,final int Cunt){
 		 public void onLoading(long total,long current,boolean isUploading) {
 		 	// Gives a percent, e.g. 512 of 2048 bytes is 0.25, so 25; shown in the row at once, as
 		 	// onLoading runs on the UI thread.
-		 	double Dn =(double)current/total;
-		 	int Dn1 = (int) (Dn*100);
-			pb.setProgress(Dn1);
-			tv.setText(Dn1 + "%");
+		 	double fraction =(double)current/total;
+		 	int percent = (int) (fraction*100);
+			pb.setProgress(percent);
+			tv.setText(percent + "%");
 		 }
 		 @Override
 		 public void onCancelled() {
@@ -379,12 +379,12 @@ void addShoucan(String id,final int Cunt){
 				if(code.equals("100")){
 					musicList.get(Cunt).setCid(js.optString("cid"));
 				    musicList.get(Cunt).setShouCan(true);
-		            ToastUtil.show(context1, "收藏成功");
+		            ToastUtil.show(context, "收藏成功");
 		            
 				}else if(code.equals("102")){
-					ToastUtil.show(context1, "该曲目已经收藏");
+					ToastUtil.show(context, "该曲目已经收藏");
 				}else{
-					ToastUtil.show(context1, "收藏失败");
+					ToastUtil.show(context, "收藏失败");
 				}
 				notifyDataSetChanged();
 			} catch (JSONException e) {
@@ -420,10 +420,10 @@ void removeShoucan(String Cid,final int Cunt){
 				js = new JSONObject(pr1.result);
 			final String code=js.optString("code");
 			if(code.equals("100")){
-				ToastUtil.show(context1, "取消收藏成功");
+				ToastUtil.show(context, "取消收藏成功");
 				musicList.get(Cunt).setShouCan(false);
 			}else{
-				ToastUtil.show(context1, "取消收藏失败");
+				ToastUtil.show(context, "取消收藏失败");
 			}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -496,7 +496,7 @@ void removeShoucan(String Cid,final int Cunt){
 	
 	@SuppressLint("CutPasteId")
 	public void TuisongDialog(int cunt) {
-	            View switchView = View.inflate(context1, R.layout.dialog_device_head, null);
+	            View switchView = View.inflate(context, R.layout.dialog_device_head, null);
 
 				// The dialog layout has three slots; the third is hidden for fewer than three
 				// devices, and more than three fill the three slots with the first three.
@@ -511,7 +511,7 @@ void removeShoucan(String Cid,final int Cunt){
 				llBaby2.setOnClickListener(new myTuisong(cunt, 1));
 				llBaby3.setOnClickListener(new myTuisong(cunt, 2));
 
-		        BitmapUtils bitmap =new BitmapUtils(context1);
+		        BitmapUtils bitmap =new BitmapUtils(context);
 				switch (babyDataList.size()) {
 				case 2:					
 				ImageView ivHead1= (ImageView) switchView.findViewById(R.id.iv_playing1);
@@ -547,11 +547,11 @@ void removeShoucan(String Cid,final int Cunt){
 				    DialogUtils dialogUtils=null;
 					switch (babyDataList.size()) {
 					case 2:
-						dialogUtils = new DialogUtils(context1, switchView, 0.35, 0.2);
+						dialogUtils = new DialogUtils(context, switchView, 0.35, 0.2);
 						break;
 					case 3:
 					default:
-						dialogUtils = new DialogUtils(context1, switchView, 0.35, 0.3);
+						dialogUtils = new DialogUtils(context, switchView, 0.35, 0.3);
 						break;
 					}
 		
@@ -604,9 +604,9 @@ void removeShoucan(String Cid,final int Cunt){
 							// Code 100 means pushed, 102 means the device is offline; other codes
 							// show nothing.
 							if(code.equals("100")){
-								ToastUtil.show(context1, "推送到设备成功!");
+								ToastUtil.show(context, "推送到设备成功!");
 							}else if(code.equals("102")){
-								ToastUtil.show(context1, "当前设备不在线!");
+								ToastUtil.show(context, "当前设备不在线!");
 							}
 							
 						} catch (JSONException e) {

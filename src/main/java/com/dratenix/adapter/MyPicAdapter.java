@@ -63,19 +63,19 @@ public class MyPicAdapter extends BaseAdapter {
 			view=new ViewHodler();
 			convertView=View.inflate(context, R.layout.listview_mypicitem, null);
 			view.iv=(ImageView) convertView.findViewById(R.id.iv_mypic);
-			view.tv=(TextView) convertView.findViewById(R.id.tv_picname);
-			view.tv1=(TextView) convertView.findViewById(R.id.tv_picsay);
-			view.tv2=(TextView) convertView.findViewById(R.id.tv_picnums);
+			view.tvName=(TextView) convertView.findViewById(R.id.tv_picname);
+			view.tvSay=(TextView) convertView.findViewById(R.id.tv_picsay);
+			view.tvCount=(TextView) convertView.findViewById(R.id.tv_picnums);
 			convertView.setTag(view);
 		}else{
 			view=(ViewHodler) convertView.getTag();
 		}	
 		new GetNetBimap(view.iv, picDataList.get(position).getUrl()).getBimap();
-		view.tv.setText(picDataList.get(position).getName());
-		view.tv1.setText(picDataList.get(position).getSay());
+		view.tvName.setText(picDataList.get(position).getName());
+		view.tvSay.setText(picDataList.get(position).getSay());
 		// getCunt() holds the raw "count" string, so setText takes the CharSequence overload and
 		// never treats it as a resource id.
-		view.tv2.setText(picDataList.get(position).getCunt());
+		view.tvCount.setText(picDataList.get(position).getCunt());
 		return convertView;
 	}
 	
@@ -131,7 +131,7 @@ public class MyPicAdapter extends BaseAdapter {
 	
 	class ViewHodler{
 		ImageView iv;
-		TextView tv,tv1,tv2;
+		TextView tvName,tvSay,tvCount;
 	}
 	
 	String PicUrl;

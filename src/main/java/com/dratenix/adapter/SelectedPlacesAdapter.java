@@ -65,16 +65,16 @@ public class SelectedPlacesAdapter extends BaseAdapter{
 		HodlerView hView;
 		if (convertView==null) {
 			hView=new HodlerView();
-			// Only the nearby layout has tv2; the first-row holder leaves it null, so tv2 must not
-			// be used for position 0.
+			// Only the nearby layout has tvAddress; the first-row holder leaves it null, so tvAddress
+			// must not be used for position 0.
 			if (getItemViewType(position)==TYPE_FUJIN) {
 				convertView=View.inflate(context, R.layout.listview_selecteplaceitem2, null);
-				hView.tv1=(TextView) convertView.findViewById(R.id.tv_address_tille);
-				hView.tv2=(TextView) convertView.findViewById(R.id.tv_address);
+				hView.tvTitle=(TextView) convertView.findViewById(R.id.tv_address_tille);
+				hView.tvAddress=(TextView) convertView.findViewById(R.id.tv_address);
 				hView.iv=(ImageView) convertView.findViewById(R.id.iv_selecte_place); 
 			}else {
 				convertView=View.inflate(context, R.layout.listview_selecteplaceitem, null);
-				hView.tv1=(TextView) convertView.findViewById(R.id.tv_notshow);
+				hView.tvTitle=(TextView) convertView.findViewById(R.id.tv_notshow);
 				hView.iv=(ImageView) convertView.findViewById(R.id.iv_selecte_place);
 			}
 			
@@ -83,11 +83,11 @@ public class SelectedPlacesAdapter extends BaseAdapter{
 			hView=(HodlerView) convertView.getTag();
 		}
 		if (getItemViewType(position)==TYPE_FUJIN) {
-			hView.tv1.setText(title.get(position));
-			hView.tv2.setText(address.get(position));
+			hView.tvTitle.setText(title.get(position));
+			hView.tvAddress.setText(address.get(position));
 			
 		}else {
-			hView.tv1.setText(title.get(position));
+			hView.tvTitle.setText(title.get(position));
 			
 		}
 		// The three lists are indexed by the same position, so selected and address must be at
@@ -101,7 +101,7 @@ public class SelectedPlacesAdapter extends BaseAdapter{
 		return convertView;
 	}
 	class HodlerView{
-		TextView tv1,tv2;
+		TextView tvTitle,tvAddress;
 		ImageView iv;
 	}
 

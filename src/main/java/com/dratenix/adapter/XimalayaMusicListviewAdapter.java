@@ -509,9 +509,9 @@ public class XimalayaMusicListviewAdapter extends BaseAdapter {
 				// Progress as a whole percent, e.g. current 512000 of total 2048000 gives 0.25, so
 				// 25. If total is 0 the double division gives NaN or infinity, and the int cast
 				// turns that into 0 or Integer.MAX_VALUE.
-				double Dn = (double) current / total;
-				int Dn1 = (int) (Dn * 100);
-				msg.obj = Dn1;
+				double fraction = (double) current / total;
+				int percent = (int) (fraction * 100);
+				msg.obj = percent;
 				handler.sendMessage(msg);
 			}
 			
