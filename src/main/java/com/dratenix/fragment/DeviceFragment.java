@@ -165,7 +165,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
 		addDialog = new Dialog(getActivity(), R.style.adddialog);
 		View addView = View.inflate(getActivity(), R.layout.dialog_addfrind,
 				null);
-		if ((ViewGroup) addView.getParent() != null) {
+		if (addView.getParent() != null) {
 			((ViewGroup) addView.getParent()).removeView(addView);
 		}
 		addDialog.setCanceledOnTouchOutside(true);// 点击Dialog外部时Dialog消失
@@ -401,7 +401,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 		
-		if ((ViewGroup) addView.getParent() != null) {
+		if (addView.getParent() != null) {
 			((ViewGroup) addView.getParent()).removeView(addView);
 		}
 		deleteNews.setCanceledOnTouchOutside(true);// 点击Dialog外部时Dialog消失

@@ -37,7 +37,7 @@ public class DialogUtils {
 		Dialog addDialog = new Dialog(context, R.style.dialog);
 		// A view can have only one parent, so it is detached first to allow the same view to be
 		// reused in a later dialog.
-		if ((ViewGroup) addView.getParent() != null){
+		if (addView.getParent() != null){
 			((ViewGroup) addView.getParent()).removeView(addView);
 		}
 		addDialog.setCanceledOnTouchOutside(type);
