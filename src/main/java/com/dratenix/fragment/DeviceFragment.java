@@ -266,7 +266,7 @@ public class DeviceFragment extends Fragment implements View.OnClickListener {
 				GotyeChatTarget target = adapter.getItem(arg2);
 				
 				
-				if(target.getName().equals("通知列表")){
+				if(target.getName().equals(fixName)){
 					Intent i = new Intent(getActivity(),FriendDataActivity.class);
 					startActivity(i);
 				}else{
