@@ -181,8 +181,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
-				int i = viewP.getCurrentItem() + 1;
-				viewP.setCurrentItem(i);
+				viewP.setCurrentItem(viewP.getCurrentItem() + 1);
 				break;
 			}
 		}

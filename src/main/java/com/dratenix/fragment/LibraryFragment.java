@@ -140,38 +140,32 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
 			break;
 		// 儿歌
 		case R.id.tv_music:
-			String MusicListName = "经典儿歌";
-			gotoMusiList(MusicListName);
+			gotoMusiList("经典儿歌");
 			break;
 
 		// 故事
 		case R.id.tv_story:
-			String storyStr = "童话故事";
-			gotoMusiList(storyStr);
+			gotoMusiList("童话故事");
 
 			break;
 
 		// 诗词
 		case R.id.tv_shige:
-			String shigeStr = "唐诗三百首";
-			gotoMusiList(shigeStr);
+			gotoMusiList("唐诗三百首");
 			break;
 
 		// 科教
 		case R.id.tv_childrenpolularscience:
-			String baigeStr = "趣味小百科";
-			gotoMusiList(baigeStr);
+			gotoMusiList("趣味小百科");
 			break;
 		// 英语
 		case R.id.tv_childrenenglish:
-			String englishStr = "少儿英语";
-			gotoMusiList(englishStr);
+			gotoMusiList("少儿英语");
 			break;
 
 		// 国学
 		case R.id.tv_childrenteach:
-			String guoxueStr = "少儿国学";
-			gotoMusiList(guoxueStr);
+			gotoMusiList("少儿国学");
 			break;
 
 		// 推荐歌单第一个
@@ -330,8 +324,7 @@ public class LibraryFragment extends Fragment implements View.OnClickListener {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String newPath = parentPath + newMusicName;
-		return newPath;
+		return parentPath + newMusicName;
 	}
 
 	private void gotoMusiList(String musicListName) {
