@@ -144,7 +144,7 @@ public class CircleFragment extends Fragment implements OnClickListener {
 					getActivity());
 			lv.setAdapter(myAdapter);
 			getData();
-			lv.setOnScrollListener(new myBabySon());
+			lv.setOnScrollListener(new BabyScrollListener());
 		} else if (selectedQuanRoDong == 2) {
 			((RadioButton) rgQuaiZiroDontai.getChildAt(1)).setChecked(true);
 			selectedDongTai();
@@ -196,7 +196,7 @@ public class CircleFragment extends Fragment implements OnClickListener {
 			mac = listBaby.get(0).getMac();
 			setHeadView(0);
 			myAdapter.dataList.clear();
-			lv.setOnScrollListener(new myBabySon());
+			lv.setOnScrollListener(new BabyScrollListener());
 			index = 1;
 			getData();
 			selectedBabyHead = 0;
@@ -205,7 +205,7 @@ public class CircleFragment extends Fragment implements OnClickListener {
 		case R.id.ll_2:
 			mac = listBaby.get(1).getMac();
 			myAdapter.dataList.clear();
-			lv.setOnScrollListener(new myBabySon());
+			lv.setOnScrollListener(new BabyScrollListener());
 			index = 1;
 			getData();
 			setHeadView(1);
@@ -216,7 +216,7 @@ public class CircleFragment extends Fragment implements OnClickListener {
 			index = 1;
 			mac = listBaby.get(2).getMac();
 			myAdapter.dataList.clear();
-			lv.setOnScrollListener(new myBabySon());
+			lv.setOnScrollListener(new BabyScrollListener());
 			getData();
 			setHeadView(2);
 			selectedBabyHead = 2;
@@ -545,7 +545,7 @@ public class CircleFragment extends Fragment implements OnClickListener {
 			lvDongtai.setAdapter(myDongTaiAdapter);
 			getDontai();
 			// Made with the list, so its "length" is kept when the tab is shown again.
-			lvDongtai.setOnScrollListener(new myOnS());
+			lvDongtai.setOnScrollListener(new DongTaiScrollListener());
 		}
 		ivDeveseSwitch.setVisibility(View.INVISIBLE);
 		lvDongtai.setVisibility(View.VISIBLE);
@@ -559,7 +559,7 @@ public class CircleFragment extends Fragment implements OnClickListener {
 			lv.setAdapter(myAdapter);
 			getData();
 			// The listener is made with the list, so its "length" is kept when the tab is shown again.
-			lv.setOnScrollListener(new myBabySon());
+			lv.setOnScrollListener(new BabyScrollListener());
 		}
 		if (listBaby.size() > 1) {
 			ivDeveseSwitch.setVisibility(View.VISIBLE);
@@ -576,7 +576,7 @@ public class CircleFragment extends Fragment implements OnClickListener {
 	 * becomes 3, the page after the rows held. A second idle at the bottom with still 10 rows shows
 	 * the toast instead of asking again.
 	 */
-	class myBabySon implements OnScrollListener {
+	class BabyScrollListener implements OnScrollListener {
 		int length = myAdapter.dataList.size();
 
 		@Override
@@ -619,9 +619,9 @@ public class CircleFragment extends Fragment implements OnClickListener {
 
 	/**
 	 * Load-more for the dongtai list. It keeps the same 5-per-page and "length" rules as
-	 * myBabySon.
+	 * BabyScrollListener.
 	 */
-	class myOnS implements OnScrollListener {
+	class DongTaiScrollListener implements OnScrollListener {
 		int length = myDongTaiAdapter.dataList.size();
 
 		@Override
