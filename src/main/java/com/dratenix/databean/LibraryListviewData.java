@@ -12,7 +12,7 @@ public class LibraryListviewData {
 	boolean zhangKai = false;
 	int type = 1;
 	/**
-	 * Defaults to 1; the setter stores its "playing" argument in this field.
+	 * Defaults to 1.
 	 */
 	int DownloadTppe = 1;
 	public String getCid() {
@@ -48,8 +48,8 @@ public class LibraryListviewData {
 	public int getDownloadTppe() {
 		return DownloadTppe;
 	}
-	public void setDownloadTppe(int playing) {
-		this.DownloadTppe = playing;
+	public void setDownloadTppe(int downloadTppe) {
+		this.DownloadTppe = downloadTppe;
 	}
 	public String getId() {
 		return id;
