@@ -82,7 +82,7 @@ public class Encoder {
      * @param window
      */
     private void fillCodeTable(final int code, final double[] window) {
-        final int freq = (int) ((float) (baseFreq + (float) code * sampleRate / windowSize * freqStep));
+        final int freq = (int) (baseFreq + (float) code * sampleRate / windowSize * freqStep);
 
         for (int i = 0; i < codeSamples; i++) {
             final short val = (short) (26213.0 * Math.sin(2 * Math.PI * i * freq / 44100) * window[i]);
@@ -146,7 +146,7 @@ public class Encoder {
     }
 
     public byte[] testHalfChar(final int c) {
-        final int freq = (int) ((float) ((float) 100 + (float) c * sampleRate / windowSize * freqStep));
+        final int freq = (int) (100 + (float) c * sampleRate / windowSize * freqStep);
         Log.d("Encoder", ">>>> encode freq is:" + freq + " c=" + c);
         for (int i = 0; i < codeSamples; i++) {
             final short val = (short) (26213.0 * Math.sin(2 * Math.PI * i * freq / 44100));
