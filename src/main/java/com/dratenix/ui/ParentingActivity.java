@@ -49,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ParentingActivity<ParentingActvity> extends Activity implements OnClickListener{
+public class ParentingActivity extends Activity implements OnClickListener{
 
 	private RadioGroup rgType;
 	private TextView tvBack;

@@ -240,8 +240,8 @@ public class QunAddFrindList extends Activity implements
 	 */
 	public boolean isWord(String str) {
 		Pattern pattern = Pattern.compile("^[A-Za-z]+$");
-		Matcher isNum = pattern.matcher(str);
-		if (isNum.matches()) {
+		Matcher matcher = pattern.matcher(str);
+		if (matcher.matches()) {
 			return true;
 		} else {
 			return false;
@@ -255,8 +255,8 @@ public class QunAddFrindList extends Activity implements
 	 */
 	public boolean isAllWord(String str) {
 		Pattern pattern = Pattern.compile("^[A-Za-z0-9]+$");
-		Matcher isNum = pattern.matcher(str);
-		if (isNum.matches()) {
+		Matcher matcher = pattern.matcher(str);
+		if (matcher.matches()) {
 			return true;
 		} else {
 			return false;
